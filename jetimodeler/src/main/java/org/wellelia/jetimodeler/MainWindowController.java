@@ -97,7 +97,7 @@ import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 import org.controlsfx.control.HiddenSidesPane;
 import org.wellelia.jetimodeler.config.TXTimer;
-import org.wellelia.jetimodeler.config.Transmitter;
+import org.wellelia.jetimodeler.model.Transmitter;
 import org.wellelia.jetimodeler.control.AudioControl;
 import org.wellelia.jetimodeler.model.Heli;
 import org.wellelia.jetimodeler.model.Model;

@@ -207,4 +207,12 @@ public class Heli extends Model {
 
 	}
 
+	@Override
+	protected void saveData(JsonObject obj) {
+		super.saveData(obj);
+		JsonObject objType = obj.getAsJsonObject("Type-Specific");
+		objType.addProperty("Governor", isGovernor() ? 1 : 0);
+		objType.addProperty("Gyro2", isGyro2() ? 1 : 0);
+		objType.addProperty("Gyro3", isGyro3() ? 1 : 0);
+	}
 }

@@ -1,12 +1,17 @@
 package org.wellelia.jetimodeler.model;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -72,6 +77,32 @@ public abstract class Model {
     private final StringProperty workingdir = new SimpleStringProperty("");
     private final ListProperty<LoadError> error = new SimpleListProperty<>(FXCollections.observableArrayList());
     private ResourceBundle resources;
+    private JsonObject json;
+
+    /**
+     * Writes the model as a model file: the file as it was read, with the values that the views
+     * let a user change taken from memory.
+     */
+    public void saveModel(Path p) {
+        JsonObject obj = json.deepCopy();
+        saveData(obj);
+        try (Writer w = Files.newBufferedWriter(p, StandardCharsets.UTF_8)) {
+            new GsonBuilder().setPrettyPrinting().create().toJson(obj, w);
+        } catch (IOException ex) {
+            Logger.getLogger(Model.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    /**
+     * Puts the changeable values into obj, under the keys loadData reads them from.
+     */
+    protected void saveData(JsonObject obj) {
+        JsonObject objCommon = obj.getAsJsonObject("Common");
+        objCommon.addProperty("Log-Mode", getLogMode());
+        if (getTxVersion().startsWith("4")) {
+            objCommon.addProperty("24ch", isMulitChannel() ? 1 : 0);
+        }
+    }
 
     /**
      * A problem met while loading: an entry of a list section that could not be read and is left
@@ -617,6 +648,7 @@ public abstract class Model {
      */
     public void loadData(JsonObject obj) {
         JsonArray list;
+        json = obj;
         error.clear();
         JsonObject objGlobal = obj.getAsJsonObject("Global");
         setName(objGlobal.get("Name").getAsString());

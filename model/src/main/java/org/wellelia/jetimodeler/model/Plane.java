@@ -356,4 +356,21 @@ public class Plane extends Model {
 
 		}
 	}
+
+	@Override
+	protected void saveData(JsonObject obj) {
+		super.saveData(obj);
+		JsonObject objType = obj.getAsJsonObject("Type-Specific");
+		objType.addProperty("Wing-Type", getWingType());
+		objType.addProperty("Tail-Type", getTailType());
+		objType.addProperty("Motor-Count", getMotor());
+		objType.addProperty("Airbrake-Servos", getAirbrakeServos());
+		objType.addProperty("Gear-Servos", getGearServos());
+		objType.addProperty("Gyro1", isGyro1() ? 1 : 0);
+		objType.addProperty("Gyro2", isGyro2() ? 1 : 0);
+		objType.addProperty("Gyro3", isGyro3() ? 1 : 0);
+		objType.addProperty("G-Gyro", isGlobalGyro1() ? 1 : 0);
+		objType.addProperty("G-Gyro2", isGlobalGyro2() ? 1 : 0);
+		objType.addProperty("G-Gyro3", isGlobalGyro3() ? 1 : 0);
+	}
 }

@@ -132,6 +132,130 @@ public class Transmitter {
         return mode;
     }
 
+    /** Indices of getSystemSounds(). */
+    public static final int SWITCHON = 0;
+    public static final int BOUND = 1;
+    public static final int TXVOLT = 2;
+    public static final int WEAKSIGNALA = 3;
+    public static final int RANGE = 4;
+    public static final int LOSSSIGNAL = 5;
+    public static final int AUTOTRIM = 6;
+    public static final int WEAKSIGNALQ = 7;
+    public static final int INACTIVE = 8;
+
+    private final IntegerProperty transmitSpeed = new SimpleIntegerProperty();
+    private final IntegerProperty fastStart = new SimpleIntegerProperty();
+    private final IntegerProperty revNavig = new SimpleIntegerProperty();
+    private final IntegerProperty rolNavig = new SimpleIntegerProperty();
+    private final IntegerProperty ppmType = new SimpleIntegerProperty();
+    private final IntegerProperty chkRX = new SimpleIntegerProperty();
+    private final IntegerProperty warnVoltage = new SimpleIntegerProperty();
+    private final IntegerProperty warnSignal = new SimpleIntegerProperty();
+    private final IntegerProperty warnSignalQ = new SimpleIntegerProperty();
+    private final IntegerProperty inactiv = new SimpleIntegerProperty();
+    private final ListProperty<String> systemSounds = new SimpleListProperty<>(FXCollections.observableArrayList());
+    private final ObjectProperty<Switch> beepVolumeCtrl = new SimpleObjectProperty<>();
+    private final ObjectProperty<Switch> varioVolumeCtrl = new SimpleObjectProperty<>();
+    private final ObjectProperty<Switch> playerVolumeCtrl = new SimpleObjectProperty<>();
+    private final ObjectProperty<Switch> stopPlayerCtrl = new SimpleObjectProperty<>();
+
+    public int getTransmitSpeed() {
+        return transmitSpeed.get();
+    }
+
+    public IntegerProperty transmitSpeed() {
+        return transmitSpeed;
+    }
+
+    public IntegerProperty soundProfileProperty() {
+        return soundProfile;
+    }
+
+    public int getFastStart() {
+        return fastStart.get();
+    }
+
+    public IntegerProperty fastStartProperty() {
+        return fastStart;
+    }
+
+    public int getRevNavig() {
+        return revNavig.get();
+    }
+
+    public IntegerProperty revNavigProperty() {
+        return revNavig;
+    }
+
+    public int getRolNavig() {
+        return rolNavig.get();
+    }
+
+    public IntegerProperty rolNavigProperty() {
+        return rolNavig;
+    }
+
+    public int getPpmType() {
+        return ppmType.get();
+    }
+
+    public IntegerProperty ppmTypeProperty() {
+        return ppmType;
+    }
+
+    public int getChkRX() {
+        return chkRX.get();
+    }
+
+    public IntegerProperty chkRXProperty() {
+        return chkRX;
+    }
+
+    /**
+     * In hundredths of a volt.
+     */
+    public int getWarnVoltage() {
+        return warnVoltage.get();
+    }
+
+    public int getWarnSignal() {
+        return warnSignal.get();
+    }
+
+    public int getWarnSignalQ() {
+        return warnSignalQ.get();
+    }
+
+    /**
+     * In minutes.
+     */
+    public int getInactiv() {
+        return inactiv.get();
+    }
+
+    /**
+     * The audio file of each system sound, at the indices SWITCHON to INACTIVE; "" for none.
+     */
+    public ObservableList<String> getSystemSounds() {
+        return systemSounds.get();
+    }
+
+    public Switch getBeepVolumeCtrl() {
+        return beepVolumeCtrl.get();
+    }
+
+    public Switch getVarioVolumeCtrl() {
+        return varioVolumeCtrl.get();
+    }
+
+    public Switch getPlayerVolumeCtrl() {
+        return playerVolumeCtrl.get();
+    }
+
+    public Switch getStopPlayerCtrl() {
+        return stopPlayerCtrl.get();
+    }
+
     private final StringProperty name = new SimpleStringProperty("");
 
     public String getName() {
@@ -246,6 +370,25 @@ public class Transmitter {
         setDistanceFeet(jobj.get("distance-Feet").getAsInt());
         setTemperaturFahrenheit(jobj.get("temperature-Fahrenheit").getAsInt());
         setSoundProfile(jobj.get("sound-Profile").getAsInt());
+        transmitSpeed.set(jobj.get("transmit-Speed").getAsInt());
+        fastStart.set(jobj.get("fast-Start").getAsInt());
+        revNavig.set(jobj.get("rev-Navig").getAsInt());
+        rolNavig.set(jobj.get("rol-Navig").getAsInt());
+        ppmType.set(jobj.get("ppm-Type").getAsInt());
+        chkRX.set(jobj.get("chk-RX").getAsInt());
+        warnVoltage.set(jobj.get("warn-Voltage").getAsInt());
+        warnSignal.set(jobj.get("warn-Signal").getAsInt());
+        // Only version 4 transmitters know the weak signal quality and the inactivity alarm.
+        if (getVersion().startsWith("4")) {
+            warnSignalQ.set(jobj.get("warn-SignalQ").getAsInt());
+            inactiv.set(jobj.get("inactiv").getAsInt());
+        }
+        systemSounds.clear();
+        jobj.getAsJsonArray("system-Sounds").forEach(e -> systemSounds.add(e.getAsString()));
+        beepVolumeCtrl.set(new Switch(jobj.get("Beep-Vol-Ctrl").getAsString(), this));
+        varioVolumeCtrl.set(new Switch(jobj.get("Vario-Vol-Ctrl").getAsString(), this));
+        playerVolumeCtrl.set(new Switch(jobj.get("Player-Vol-Ctrl").getAsString(), this));
+        stopPlayerCtrl.set(new Switch(jobj.get("Stop-Player").getAsString(), this));
         
     }
 

@@ -12,7 +12,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.AnchorPane;
 
-import org.wellelia.jetimodeler.config.ControlPos;
+import org.wellelia.jetimodeler.model.ControlPos;
 import org.wellelia.jetimodeler.model.FlightMode;
 import org.wellelia.jetimodeler.model.LogSwitch;
 import org.wellelia.jetimodeler.model.Model;

@@ -1,0 +1,98 @@
+package org.wellelia.jetimodeler;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.concurrent.Callable;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
+import java.util.stream.Stream;
+
+import javafx.scene.Node;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.testfx.framework.junit5.ApplicationTest;
+import org.testfx.util.WaitForAsyncUtils;
+
+/**
+ * Starts the program as its start does, on a working folder copied from the stand-in
+ * transmitter drive (without Devices). Subclasses may change the folder in prepare().
+ */
+public abstract class ProgramTest extends ApplicationTest {
+
+    protected static final Path DRIVE = Paths.get("../stubs/transmitter").toAbsolutePath().normalize();
+
+    protected Path work;
+
+    protected MainWindowController main;
+
+    protected Stage stage;
+
+    /**
+     * The working folder before the start; by default a copy of the drive's Config, Model and
+     * Audio.
+     */
+    protected void prepare(Path work) throws IOException {
+        for (String d : new String[]{"Config", "Model", "Audio"}) {
+            copy(DRIVE.resolve(d), work.resolve(d));
+        }
+    }
+
+    protected static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> s = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) s::iterator) {
+                Path t = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(t);
+                } else {
+                    Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    protected static void delete(Path p) throws IOException {
+        if (Files.exists(p)) {
+            try (Stream<Path> s = Files.walk(p)) {
+                s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+    }
+
+    @Override
+    public void start(Stage stage) throws Exception {
+        this.stage = stage;
+        work = Paths.get(System.getProperty("user.home"), "work-" + getClass().getSimpleName());
+        delete(work);
+        prepare(work);
+        Preferences p = Preferences.userRoot().node("JetiModeler");
+        p.clear();
+        p.put("WORKINGDIR", work.toString());
+        p.put("LANGUAGE", "de");
+        new JetiModeler().start(stage);
+        main = (MainWindowController) stage.getScene().getRoot().getUserData();
+    }
+
+    @AfterEach
+    void close() throws BackingStoreException {
+        Preferences.userRoot().node("JetiModeler").clear();
+    }
+
+    /** Runs c on the JavaFX thread and waits for it. */
+    protected <T> T fx(Callable<T> c) {
+        return WaitForAsyncUtils.waitFor(WaitForAsyncUtils.asyncFx(c));
+    }
+
+    /** Waits until the JavaFX thread is idle. */
+    protected void settle() {
+        WaitForAsyncUtils.waitForFxEvents();
+    }
+
+    protected <T extends Node> T find(String query) {
+        return lookup(query).query();
+    }
+}

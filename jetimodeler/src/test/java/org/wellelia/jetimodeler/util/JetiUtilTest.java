@@ -1,0 +1,54 @@
+package org.wellelia.jetimodeler.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.prefs.Preferences;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.wellelia.jetiui.base.View;
+import org.wellelia.jetiui.base.ViewType;
+
+class JetiUtilTest {
+
+    @Test
+    void compareVersionsPartByPart() {
+        assertTrue(JetiUtil.compareVersions("9.9.6", "9.10") < 0);
+        assertTrue(JetiUtil.compareVersions("2.0", "1.9.9") > 0);
+        assertEquals(0, JetiUtil.compareVersions("1.2", "1.2.0"));
+    }
+
+    @Test
+    void preferencesAreStoredAndReadBack() throws Exception {
+        Preferences p = Preferences.userRoot().node("JetiModeler");
+        p.clear();
+        JetiUtil.loadPreferences();
+        assertEquals(Paths.get(System.getProperty("user.home"), "Models"), JetiUtil.getPathWorkingDir());
+        assertFalse(JetiUtil.isDisplayError());
+        p.put("WORKINGDIR", "/tmp/models");
+        p.putBoolean("DISPLAYERROR", true);
+        JetiUtil.setModelReport("/tmp/Model.jasper");
+        JetiUtil.setLanguage("en");
+        JetiUtil.loadPreferences();
+        assertEquals(Paths.get("/tmp/models"), JetiUtil.getPathWorkingDir());
+        assertTrue(JetiUtil.isDisplayError());
+        assertEquals("/tmp/Model.jasper", JetiUtil.getModelReport());
+        assertEquals("en", JetiUtil.getLanguage());
+        p.clear();
+    }
+
+    @Test
+    void viewFilesNameTypeTransmitterAndPane(@TempDir Path dir) throws Exception {
+        Path f = dir.resolve("Heli.view");
+        Files.writeString(f, "type=HELI\ntx24=true\npane=/org/wellelia/jetimodeler/ui/model/ModelPane.fxml\n");
+        View v = View.loadFile(f);
+        assertEquals(ViewType.HELI, v.getType());
+        assertTrue(v.isTx24());
+        Files.writeString(f, "type=HELI\n");
+        assertNull(View.loadFile(f));
+        assertEquals(ViewType.TRUCK, ViewType.values()[5]);
+    }
+}
