@@ -147,4 +147,46 @@ class ModelTest {
         // a model missing a required key of its own is not loaded at all
         assertNull(load("0001Plane.jsn", j -> j.getAsJsonObject("Global").remove("Name")));
     }
+
+    @Test
+    void savedModelLoadsWithTheChangedValues() throws IOException {
+        Plane plane = (Plane) load("0001Plane.jsn");
+        plane.setWingType(3);
+        plane.setGyro2(true);
+        plane.setLogMode(1);
+        plane.setMultiChannel(true);
+        Path p = tmp.resolve("saved.jsn");
+        plane.saveModel(p);
+        Plane saved = (Plane) Model.loadModel(p, transmitter());
+        assertEquals(3, saved.getWingType());
+        assertTrue(saved.isGyro2());
+        assertEquals(1, saved.getLogMode());
+        assertTrue(saved.isMulitChannel());
+        assertEquals(plane.getTailType(), saved.getTailType());
+        assertEquals(plane.getModelTime(), saved.getModelTime());
+        assertEquals(plane.getServos().size(), saved.getServos().size());
+        assertEquals(plane.getFunctionSpecs().size(), saved.getFunctionSpecs().size());
+
+        Heli heli = (Heli) load("0002Heli.jsn");
+        heli.governorProperty().set(false);
+        heli.saveModel(p);
+        assertFalse(((Heli) Model.loadModel(p, transmitter())).isGovernor());
+
+        Multicopter copter = (Multicopter) load("0004Copter.jsn");
+        copter.gimbalProperty().set(2);
+        copter.gyro3Property().set(true);
+        copter.saveModel(p);
+        Multicopter savedCopter = (Multicopter) Model.loadModel(p, transmitter());
+        assertEquals(2, savedCopter.getGimbal());
+        assertTrue(savedCopter.isGyro3());
+    }
+
+    @Test
+    void olderFilesAreSavedWithoutTheMultiChannelKey() throws IOException {
+        Model old = load("0003Boot.jsn", j -> j.getAsJsonObject("Global").addProperty("TxVers", "3.02"));
+        old.setMultiChannel(true);
+        Path p = tmp.resolve("old.jsn");
+        old.saveModel(p);
+        assertTrue(Files.readString(p).contains("\"24ch\": 0"));
+    }
 }
