@@ -94,7 +94,8 @@ public class ControlLayoutController implements Initializable {
 		}
 		// Only sensors with param 0 and a non-zero id are shown, at most four.
 		ObservableList<Sensor> filtered = FXCollections.observableArrayList(m.getSensors().filtered(c -> c.getParam()==0 && c.getId()!=0l));
-		filtered.remove(4,filtered.size());
+		if( filtered.size() > 4 )
+			filtered.remove(4,filtered.size());
 		for(int i=0;i<filtered.size();++i) {
 			sensors[i].setText(filtered.get(i).getLabel());
 		}
