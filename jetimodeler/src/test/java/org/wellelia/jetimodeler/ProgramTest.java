@@ -7,6 +7,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeoutException;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 import java.util.stream.Stream;
@@ -15,6 +16,7 @@ import javafx.scene.Node;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
+import org.testfx.api.FxToolkit;
 import org.testfx.framework.junit5.ApplicationTest;
 import org.testfx.util.WaitForAsyncUtils;
 
@@ -64,8 +66,9 @@ public abstract class ProgramTest extends ApplicationTest {
     }
 
     @Override
-    public void start(Stage stage) throws Exception {
-        this.stage = stage;
+    public void start(Stage primary) throws Exception {
+        // a window of its own, so that no program of an earlier test follows its width
+        stage = new Stage();
         work = Paths.get(System.getProperty("user.home"), "work-" + getClass().getSimpleName());
         delete(work);
         prepare(work);
@@ -78,7 +81,8 @@ public abstract class ProgramTest extends ApplicationTest {
     }
 
     @AfterEach
-    void close() throws BackingStoreException {
+    void close() throws BackingStoreException, TimeoutException {
+        FxToolkit.cleanupStages();
         Preferences.userRoot().node("JetiModeler").clear();
     }
 
