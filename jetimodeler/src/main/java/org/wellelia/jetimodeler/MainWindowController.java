@@ -1309,6 +1309,12 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 			dc.setInitialDirectory(file);
 		}
 		File f = dc.showDialog(JetiModeler.getWindow());
+		copyFromFolder(f);
+	}
+
+	// the folder chosen in download(), null when the chooser was cancelled
+	void copyFromFolder(File f)
+	{
 		if (f != null)
 		{
 			Path p = Paths.get(f.toString(), "Config", "Config.jsn");

@@ -7,16 +7,23 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
 import javafx.scene.Node;
+import javafx.scene.control.ButtonBar.ButtonData;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterEach;
 import org.testfx.framework.junit5.ApplicationTest;
 import org.testfx.util.WaitForAsyncUtils;
+import org.wellelia.jetimodeler.util.TransmitterScan;
 
 /**
  * Starts the program as its start does, on a working folder copied from the stand-in
@@ -80,6 +87,8 @@ public abstract class ProgramTest extends ApplicationTest {
     @AfterEach
     void close() throws BackingStoreException {
         Preferences.userRoot().node("JetiModeler").clear();
+        // the program ends: its transmitter scan too
+        Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof TransmitterScan).forEach(Thread::interrupt);
     }
 
     /** Runs c on the JavaFX thread and waits for it. */
@@ -94,5 +103,33 @@ public abstract class ProgramTest extends ApplicationTest {
 
     protected <T extends Node> T find(String query) {
         return lookup(query).query();
+    }
+
+    /** Waits for a dialog with this header text. */
+    protected DialogPane dialog(String header) throws TimeoutException {
+        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> findDialog(header) != null);
+        return findDialog(header);
+    }
+
+    /** The showing dialog with this header text (null: any dialog), or null. */
+    protected DialogPane findDialog(String header) {
+        return fx(() -> Window.getWindows().stream().filter(Window::isShowing)
+                .map(w -> (DialogPane) w.getScene().getRoot().lookup(".dialog-pane"))
+                .filter(d -> d != null && (header == null || header.equals(d.getHeaderText())))
+                .findFirst().orElse(null));
+    }
+
+    /** Waits for the dialog with this header text and clicks its button of this kind. */
+    protected void answer(String header, ButtonData data) throws TimeoutException {
+        DialogPane d = dialog(header);
+        clickOn(d.lookupButton(d.getButtonTypes().stream().filter(b -> b.getButtonData() == data).findFirst().get()));
+    }
+
+    /** Waits until the copy shown in the progress dialog has finished, then closes the dialog. */
+    protected DialogPane finishCopy() throws TimeoutException {
+        DialogPane d = dialog(null);
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> !fx(() -> d.lookupButton(ButtonType.CLOSE).isDisabled()));
+        clickOn(d.lookupButton(ButtonType.CLOSE));
+        return d;
     }
 }
