@@ -200,7 +200,7 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 	{
 		try
 		{
-			URL url = new URL("https://updates.example/download/jeti/" + sSource);
+			URL url = new URL(JetiUtil.getUpdateUrl() + sSource);
 			InputStream is = url.openStream();
 			Files.copy(is, dest, StandardCopyOption.REPLACE_EXISTING);
 			is.close();
@@ -265,7 +265,7 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 		try 
 		{
 			JsonParser parser = new JsonParser();
-			URL url = new URL("https://updates.example/download/jeti/Update.jsn");
+			URL url = new URL(JetiUtil.getUpdateUrl() + "Update.jsn");
 			InputStream is = url.openStream();
 			JsonObject obj = (JsonObject) parser.parse(new InputStreamReader(is));
 			sNewVersion = obj.get("Version").getAsString();

@@ -88,6 +88,13 @@ public class JetiUtil {
         PREFS.put("LASTDIR", value);
     }
 
+    /**
+     * The address of the update site (Update.jsn and the updater zip), ending with "/".
+     */
+    public static String getUpdateUrl() {
+        return PREFS.get("UPDATEURL", "https://updates.example/download/jeti/");
+    }
+
     public static boolean isShowHiddenSidesPane() {
         return showHiddenSidesPane;
     }
