@@ -132,8 +132,6 @@ class PlaneViewTest extends ProgramTest {
     @Test
     void doubleClickOnAPlaneShowsEveryTabFromTheFile() {
         Parent view = open("Trainer");
-        Model m = (Model) find("#contentModel").lookupAll("StackPane").stream().map(Node::getUserData)
-                .filter(d -> d instanceof Model && "Trainer".equals(((Model) d).getName())).findFirst().get();
         assertEquals("Trainer", ((TextField) in(view, "#txtName")).getText());
         assertEquals("3:2", text(view, "#lblReceiverID1"));
         assertEquals("Nicht zugewiesen", text(view, "#lblReceiverID2"));
@@ -147,9 +145,9 @@ class PlaneViewTest extends ProgramTest {
 
         p = tab(view, "Flugphasen");
         assertEquals(List.of("Landing", "Normal"), ((TableView<FlightMode>) in(p, "#tblFM")).getItems().stream().map(FlightMode::getLabel).collect(Collectors.toList()));
-        assertEquals(m.getFMAnnonc().getNameWithPosition(), text(p, "#lblFMAnnounce"));
+        assertEquals("Sg,oben", text(p, "#lblFMAnnounce"));
 
-        p = tab(view, "Dual Rate / Expo");
+        p = tab(view, "DR/Expo");
         Parent aileron = (Parent) ((Pane) in(p, "#tileFS")).getChildren().get(0);
         assertEquals(4, ((Pane) in(p, "#tileFS")).getChildren().size());
         assertEquals("Aileron", text(aileron, "#lblFunction"));
@@ -157,10 +155,10 @@ class PlaneViewTest extends ProgramTest {
         assertEquals(List.of("oben", "unten"), ((ChoiceBox<?>) in(aileron, "#cbPos")).getItems());
 
         assertEquals(5, ((TableView<?>) in(tab(view, "Digitaltrimm"), "#tblDigiTrim")).getItems().size());
-        p = tab(view, "Flugphasentrimm");
+        p = tab(view, "Phasentrimm");
         assertEquals(4, ((TableView<?>) in(p, "#tblTrim")).getItems().size());
         select(in(p, "#cbFlightMode"), 1);
-        assertEquals(-5, ((TableView<org.wellelia.jetimodeler.model.FunctionSpec>) in(p, "#tblTrim")).getItems().get(1).getPhaseTrim()[0]);
+        assertEquals("-5%", ((TableView<?>) in(p, "#tblTrim")).getColumns().get(2).getCellData(1));
 
         p = tab(view, "Servos");
         assertEquals(4, ((TableView<?>) in(p, "#tblServo")).getItems().size());
@@ -168,7 +166,7 @@ class PlaneViewTest extends ProgramTest {
         assertEquals("125%", text(p, "#lblLimitNeg"));
         assertEquals(List.of(-100, -50, 0, 50, 100), ((ServoBalancer) in(p, "#balancer")).getPointsOut());
 
-        p = tab(view, "Logische Schalter");
+        p = tab(view, "Log. Schalter");
         assertEquals("L.Mot", ((TableView<org.wellelia.jetimodeler.model.LogSwitch>) in(p, "#tblLogSw")).getItems().get(0).getLabel());
         assertEquals(1, ((TableView<?>) in(p, "#tblEventSound")).getItems().size());
         assertEquals(1, ((TableView<?>) in(p, "#tblSounds")).getItems().size());
@@ -176,7 +174,7 @@ class PlaneViewTest extends ProgramTest {
         p = tab(view, "Funktionen");
         assertEquals(4, ((TableView<?>) in(p, "#tblFunctions")).getItems().size());
         assertEquals("Aileron", ((FunctionCurve) in(p, "#curve")).getTitle());
-        assertEquals(4, ((TableView<?>) in(tab(view, "Funktionsschalter"), "#tblFunction")).getItems().size());
+        assertEquals(4, ((TableView<?>) in(tab(view, "Fkt.-Schalter"), "#tblFunction")).getItems().size());
 
         assertEquals(List.of("SnapRollMixer", "ButterflyMixer"), mixers(view));
         p = tab(view, "Freie Mixer");
@@ -211,7 +209,7 @@ class PlaneViewTest extends ProgramTest {
     @Test
     void rateAndFreeMixerFollowTheFlightMode() {
         Parent view = open("Trainer");
-        Parent p = tab(view, "Dual Rate / Expo");
+        Parent p = tab(view, "DR/Expo");
         Parent aileron = (Parent) ((Pane) in(p, "#tileFS")).getChildren().get(0);
         assertEquals("100%", text(aileron, "#lblDRPos"));
         assertEquals("Landing", select(this.<ChoiceBox<FlightMode>>in(p, "#cbFSFlightMode"), 1).getLabel());
