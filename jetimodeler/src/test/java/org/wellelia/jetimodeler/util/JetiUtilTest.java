@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.wellelia.jetimodeler.control.AudioControl;
+import org.wellelia.jetimodeler.model.Transmitter;
 import org.wellelia.jetiui.base.View;
 import org.wellelia.jetiui.base.ViewType;
 
@@ -50,5 +53,24 @@ class JetiUtilTest {
         Files.writeString(f, "type=HELI\n");
         assertNull(View.loadFile(f));
         assertEquals(ViewType.TRUCK, ViewType.values()[5]);
+    }
+
+    @Test
+    void audioFilesAreTheTransmitterLanguagesReadAgainAfterRefresh(@TempDir Path dir) throws Exception {
+        for (String f : new String[]{"de/a.wav", "en/b.wav"}) {
+            Files.createDirectories(dir.resolve("Audio/" + f).getParent());
+            Files.writeString(dir.resolve("Audio/" + f), "");
+        }
+        Preferences p = Preferences.userRoot().node("JetiModeler");
+        p.put("WORKINGDIR", dir.toString());
+        JetiUtil.loadPreferences();
+        Transmitter t = new Transmitter();
+        t.setLanguage("en");
+        assertEquals(List.of(dir.resolve("Audio/en/b.wav").toString()), JetiUtil.getAudioFiles(t));
+        Files.writeString(dir.resolve("Audio/en/c.wav"), "");
+        assertEquals(1, JetiUtil.getAudioFiles(t).size());
+        AudioControl.refreshAudio();
+        assertEquals(2, JetiUtil.getAudioFiles(t).size());
+        p.clear();
     }
 }

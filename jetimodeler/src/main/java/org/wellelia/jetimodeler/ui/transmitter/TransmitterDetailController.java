@@ -186,8 +186,13 @@ public class TransmitterDetailController implements Initializable, IFrame {
    @Override
     public void Unload() {
         
-        //Change the SystemSounds Collection for saving
-        transmitter.getSystemSounds().set(Transmitter.SWITCHON, audioOn.getSelected());
+        //Change the SystemSounds Collection for saving: each shown sound at its index SWITCHON to INACTIVE
+        AudioControl[] sounds = {audioOn, audioBound, audioWarnVoltage, audioWeakAnt, audioReichweite, audioLossSig, audioAutoTrim, audioWeakQ, audioInact};
+        for (int i = 0; i < sounds.length; i++) {
+            if (sounds[i].isVisible()) {
+                transmitter.getSystemSounds().set(i, sounds[i].getSelected());
+            }
+        }
         
         System.out.println("Unload");
     }
