@@ -18,9 +18,9 @@ import javafx.scene.control.TextField;
 import javafx.scene.layout.TilePane;
 
 import org.junit.jupiter.api.Test;
+import org.testfx.util.WaitForAsyncUtils;
 import org.wellelia.jetimodeler.control.AudioControl;
 import org.wellelia.jetimodeler.model.Transmitter;
-import org.testfx.util.WaitForAsyncUtils;
 
 class TransmitterViewTest extends ProgramTest {
 
@@ -75,7 +75,11 @@ class TransmitterViewTest extends ProgramTest {
         assertEquals("Se,oben", text("#lblStopPlayer"));
         Button play = (Button) ((AudioControl) find("#audioOn")).getChildren().get(1);
         assertFalse(play.isDisabled());
-        clickOn(play);
+        // the button lies beyond the right edge of the test screen: fired, not clicked
+        fx(() -> {
+            play.fire();
+            return null;
+        });
         WaitForAsyncUtils.checkException();
     }
 
