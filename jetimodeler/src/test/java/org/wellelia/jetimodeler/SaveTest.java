@@ -6,6 +6,7 @@ import java.nio.file.Path;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.layout.TilePane;
 
 import org.junit.jupiter.api.Test;
@@ -22,7 +23,8 @@ class SaveTest extends ProgramTest {
         Node plane = models.getChildren().stream().filter(n -> n.getUserData() instanceof Plane).findFirst().get();
         doubleClickOn(plane);
         assertTrue(save.isVisible());
-        ((Plane) plane.getUserData()).setWingType(2);
+        ComboBox<?> wing = find("#cboWingType");
+        interact(() -> wing.getSelectionModel().select(2));
         clickOn(save);
         Path out = work.resolve("Output/0001Plane.jsn");
         Model saved = Model.loadModel(out, Transmitter.loadTransmitter(work.resolve("Config/Config.jsn")));

@@ -76,6 +76,6 @@ class OtherModelViewTest extends ProgramTest {
 
     @Test
     void truckShowsItsTabs() {
-        filled(open("Truck"), "tabGeneral", "tabMixer");
+        filled(open("Truck"), "tabTimer", "tabGeneral", "tabMixer");
     }
 }
