@@ -24,6 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.testfx.api.FxToolkit;
 import org.testfx.framework.junit5.ApplicationTest;
 import org.testfx.util.WaitForAsyncUtils;
+import org.wellelia.jetimodeler.util.JetiUtil;
 import org.wellelia.jetimodeler.util.TransmitterScan;
 
 /**
@@ -82,6 +83,8 @@ public abstract class ProgramTest extends ApplicationTest {
         p.clear();
         p.put("WORKINGDIR", work.toString());
         p.put("LANGUAGE", "de");
+        // as in a new program: the left side starts in the split pane
+        JetiUtil.setShowHiddenSidesPane(false);
         new JetiModeler().start(stage);
         main = (MainWindowController) stage.getScene().getRoot().getUserData();
     }
