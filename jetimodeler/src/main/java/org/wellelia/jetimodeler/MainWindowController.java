@@ -1255,14 +1255,18 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 				if (Desktop.isDesktopSupported())
 				{
 					Desktop desktop = Desktop.getDesktop();
-					try
+					// opened off the JavaFX thread: there Desktop.open freezes the program on Linux desktops
+					new Thread(() ->
 					{
-						desktop.open(f);
-					}
-					catch (IOException ex)
-					{
-						Logger.getLogger(MainWindowController.class.getName()).log(Level.SEVERE, null, ex);
-					}
+						try
+						{
+							desktop.open(f);
+						}
+						catch (IOException ex)
+						{
+							Logger.getLogger(MainWindowController.class.getName()).log(Level.SEVERE, null, ex);
+						}
+					}).start();
 				}
 			}
 			catch (JRException ex)

@@ -51,7 +51,8 @@ public class JetiUtil {
 
     public static void loadPreferences() {
         workingDir = PREFS.get("WORKINGDIR", Paths.get(System.getProperty("user.home"), "Models").toString());
-        modelReport = PREFS.get("MODELREPORT", "");
+        // no setting: the start folder's report (an empty path would "exist" and keep it from being set)
+        modelReport = PREFS.get("MODELREPORT", Paths.get("Reports", "Model.jasper").toString());
         displayError = PREFS.getBoolean("DISPLAYERROR", false);
     }
 
