@@ -19,28 +19,9 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.jupiter.api.Test;
 import org.wellelia.jetimodeler.model.Model;
-import org.wellelia.jetimodeler.util.IFrame;
 import org.wellelia.jetimodeler.util.JetiUtil;
 
 class PrintTest extends ProgramTest {
-
-    /** The controller of the test view pane. */
-    public static class Pane implements IFrame {
-        public void Load(Object data) {
-        }
-
-        public void Unload() {
-        }
-    }
-
-    @Override
-    protected void prepare(Path work) throws IOException {
-        super.prepare(work);
-        // a view for the plane "Trainer" (24 channels): print saves the shown view first
-        Files.createDirectories(work.resolve("Views"));
-        Files.writeString(work.resolve("Views/PrintPlane24.view"),
-                "type=PLANE\ntx24=true\npane=/org/wellelia/jetimodeler/PrintPane.fxml\n");
-    }
 
     @Test
     void printWritesTheModelReport() throws IOException {
