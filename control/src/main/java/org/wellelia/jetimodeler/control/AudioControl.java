@@ -20,7 +20,6 @@ import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.layout.HBox;
 import javafx.scene.media.Media;
-import javafx.scene.media.MediaException;
 import javafx.scene.media.MediaPlayer;
 import javafx.util.Duration;
 import javafx.util.StringConverter;
@@ -142,14 +141,9 @@ public class AudioControl extends HBox {
                 Media m = new Media(p.toUri().toString());
 
                 // Each selection of an existing file replaces the player.
-                try {
-                    player = new MediaPlayer(m);
+                player = new MediaPlayer(m);
 
-                    player.setAutoPlay(false);
-                } catch (MediaException ex) {
-                    // a machine without sound output has no player; the selection still counts
-                    btnPlay.setDisable(true);
-                }
+                player.setAutoPlay(false);
             } else {
                 btnPlay.setDisable(true);
             }
