@@ -553,7 +553,9 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 								return 1;
 							}
 						});
-						nr = max.get().getFileName().toString().substring(0, 4);
+						// the number after the highest one (its own number would overwrite that file)
+						String[] digits = max.get().getFileName().toString().split("\\D");
+						nr = String.format("%04d", (digits.length > 0 ? Integer.valueOf(digits[0]) : 0) + 1);
 					}
 					catch (IOException ex)
 					{
