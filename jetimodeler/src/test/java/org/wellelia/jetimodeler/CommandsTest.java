@@ -86,7 +86,7 @@ class CommandsTest extends ProgramTest {
     }
 
     /** The dialog whose header or content holds text. */
-    private DialogPane dialog(String text) {
+    private DialogPane shown(String text) {
         return lookup(".dialog-pane").<DialogPane>queryAll().stream()
                 .filter(p -> (p.getHeaderText() + p.getContentText()).contains(text)).findFirst().get();
     }
@@ -126,14 +126,14 @@ class CommandsTest extends ProgramTest {
         assumeTrue(hasXdotool());
         clickOn("Modell laden");
         choose("Öffne einer Modelldatei", in.resolve("leer.jsn"));
-        press(dialog("leer.jsn ist keine Modelldatei!"), ButtonType.OK);
+        press(shown("leer.jsn ist keine Modelldatei!"), ButtonType.OK);
         // a file that is not JSON at all fails while reading: shown when errors are to be shown
         clickOn("Einstellungen");
         clickOn((CheckBox) find("#chkError"));
-        press(dialog(""), ButtonType.OK);
+        press(shown(""), ButtonType.OK);
         clickOn("Modell laden");
         choose("Öffne einer Modelldatei", in.resolve("notiz.jsn"));
-        press(dialog("Loading model from File notiz.jsn"), ButtonType.OK);
+        press(shown("Loading model from File notiz.jsn"), ButtonType.OK);
         assertEquals(5, models().getChildren().size());
         assertFalse(Files.exists(work.resolve("Model/leer.jsn")) || Files.exists(work.resolve("Model/notiz.jsn")));
     }
@@ -162,10 +162,10 @@ class CommandsTest extends ProgramTest {
     void deleteRemovesTileAndFileAfterConfirming() {
         doubleClickOn(tile("Boot"));
         clickOn("Löschen");
-        press(dialog("Boot"), ButtonType.NO);
+        press(shown("Boot"), ButtonType.NO);
         assertNotNull(tile("Boot"));
         clickOn("Löschen");
-        press(dialog("0003Boot.jsn"), ButtonType.YES);
+        press(shown("0003Boot.jsn"), ButtonType.YES);
         assertNull(tile("Boot"));
         assertEquals(4, models().getChildren().size());
         assertFalse(Files.exists(work.resolve("Model/0003Boot.jsn")));
@@ -197,7 +197,7 @@ class CommandsTest extends ProgramTest {
         assertFalse(((CheckBox) find("#chkError")).isSelected());
         clickOn(dir).push(KeyCode.CONTROL, KeyCode.A).write(other.toString());
         clickOn((CheckBox) find("#chkError"));
-        press(dialog(""), ButtonType.OK);
+        press(shown(""), ButtonType.OK);
 
         assertEquals("Sender Pilot / Dateiordner: " + other, stage.getTitle());
         assertEquals(1, models().getChildren().size());
@@ -208,7 +208,7 @@ class CommandsTest extends ProgramTest {
         clickOn("Einstellungen");
         assertEquals(other.toString(), ((TextField) find("#txtWorkingDir")).getText());
         assertTrue(((CheckBox) find("#chkError")).isSelected());
-        press(dialog(""), ButtonType.CANCEL);
+        press(shown(""), ButtonType.CANCEL);
     }
 
     @Test
@@ -219,12 +219,12 @@ class CommandsTest extends ProgramTest {
         Node button = lookup((Node n) -> n instanceof Button && "...".equals(((Button) n).getText())).query();
         clickOn(button);
         choose("Bestimmen eines Working Ordners", DRIVE);
-        press(dialog("zeigt auf die Dateien der Fernsteuerung"), ButtonType.OK);
+        press(shown("zeigt auf die Dateien der Fernsteuerung"), ButtonType.OK);
         assertEquals(work.toString(), dir.getText());
         clickOn(button);
         choose("Bestimmen eines Working Ordners", in);
         assertEquals(in.toString(), dir.getText());
-        press(dialog(""), ButtonType.CANCEL);
+        press(shown(""), ButtonType.CANCEL);
     }
 
     @Test
@@ -234,6 +234,6 @@ class CommandsTest extends ProgramTest {
         assertTrue(text.contains("JetiModeler 2.3.1"), text);
         assertTrue(text.contains("01.02.2026") && text.contains("Neue Ansicht"), text);
         assertTrue(text.contains(System.getProperty("os.name")) && text.contains(System.getProperty("java.specification.version")), text);
-        press(dialog(""), ButtonType.OK);
+        press(shown(""), ButtonType.OK);
     }
 }
