@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 
@@ -27,10 +28,10 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.TransferMode;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.TilePane;
-import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.testfx.util.WaitForAsyncUtils;
 import org.wellelia.jetimodeler.model.Model;
 
 /**
@@ -63,13 +64,6 @@ class CommandsTest extends ProgramTest {
                 .replaceFirst("\"Name\": \"[^\"]*\"", "\"Name\": \"Kipper\""));
         Files.writeString(in.resolve("leer.jsn"), "{}");
         Files.writeString(in.resolve("notiz.jsn"), "Das ist kein Modell");
-    }
-
-    @Override
-    public void start(Stage stage) throws Exception {
-        super.start(stage);
-        // the window is wider than Xvfb's screen: keep its left side on the screen
-        stage.setX(0);
     }
 
     @AfterEach
@@ -150,8 +144,7 @@ class CommandsTest extends ProgramTest {
             db.setContent(c);
         });
         drag(label).dropTo(models());
-        settle();
-        assertEquals(7, models().getChildren().size());
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> models().getChildren().size() == 7);
         assertTrue(Files.exists(work.resolve("Model/0006Glider.jsn")));
         assertEquals("0007Truck.jsn", ((Model) tile("Kipper").getUserData()).getFileName());
         assertTrue(Files.readString(work.resolve("Model/0007Truck.jsn")).contains("Kipper"));

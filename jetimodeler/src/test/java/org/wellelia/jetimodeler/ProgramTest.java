@@ -86,6 +86,8 @@ public abstract class ProgramTest extends ApplicationTest {
         // as in a new program: the left side starts in the split pane
         JetiUtil.setShowHiddenSidesPane(false);
         new JetiModeler().start(stage);
+        // the window is wider than Xvfb's screen: keep its left side on the screen
+        stage.setX(0);
         main = (MainWindowController) stage.getScene().getRoot().getUserData();
     }
 
