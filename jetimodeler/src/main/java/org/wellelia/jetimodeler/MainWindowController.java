@@ -728,8 +728,8 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 
 		try
 		{
-			final long count = Files.walk(fromPath).count();
-			final double delta = 100.0 / count;
+			final long count = Files.walk(fromPath).filter(Files::isRegularFile).count();
+			final double delta = 1.0 / count;
 			if (Platform.isFxApplicationThread())
 			{
 				pb2.setProgress(0);
@@ -1315,12 +1315,6 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 			dc.setInitialDirectory(file);
 		}
 		File f = dc.showDialog(JetiModeler.getWindow());
-		copyFromFolder(f);
-	}
-
-	// the folder chosen in download(), null when the chooser was cancelled
-	void copyFromFolder(File f)
-	{
 		if (f != null)
 		{
 			Path p = Paths.get(f.toString(), "Config", "Config.jsn");

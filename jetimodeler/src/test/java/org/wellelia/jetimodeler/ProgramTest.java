@@ -109,6 +109,19 @@ public abstract class ProgramTest extends ApplicationTest {
         WaitForAsyncUtils.waitForFxEvents();
     }
 
+    protected static boolean hasXdotool() {
+        return Files.isExecutable(Paths.get("/usr/bin/xdotool"));
+    }
+
+    /** Types path into the location of the open native chooser titled title, as a user does. */
+    protected void choose(String title, Path path) throws Exception {
+        String sh = "w=$(timeout 10 xdotool search --sync --onlyvisible --name \"$1\" | head -1) && sleep 0.5"
+                + " && xdotool windowfocus --sync $w key ctrl+l && sleep 0.3 && xdotool type \"$2\" && sleep 0.5 && xdotool key Return"
+                + " && for i in $(seq 50); do xdotool search --onlyvisible --name \"$1\" || break; sleep 0.2; done";
+        new ProcessBuilder("sh", "-c", sh, "sh", title, path + (Files.isDirectory(path) ? "/" : "")).start().waitFor();
+        settle();
+    }
+
     protected <T extends Node> T find(String query) {
         return lookup(query).query();
     }

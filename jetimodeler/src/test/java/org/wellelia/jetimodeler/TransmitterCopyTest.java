@@ -1,14 +1,12 @@
 package org.wellelia.jetimodeler;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javafx.application.Platform;
 import javafx.scene.control.ButtonBar.ButtonData;
-import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.layout.TilePane;
@@ -17,7 +15,8 @@ import javafx.scene.layout.VBox;
 import org.junit.jupiter.api.Test;
 
 /**
- * Copy from a transmitter's folder (the part of download() after the folder chooser).
+ * Copy from a transmitter's folder: "Vom Sender kopieren", its folder chooser answered with
+ * xdotool (skipped without it).
  */
 class TransmitterCopyTest extends ProgramTest {
 
@@ -26,8 +25,10 @@ class TransmitterCopyTest extends ProgramTest {
         // a new user: the working folder is laid out from the default content
     }
 
-    private void copyFrom(Path folder) {
-        Platform.runLater(() -> main.copyFromFolder(folder.toFile()));
+    private void copyFrom(Path folder) throws Exception {
+        assumeTrue(hasXdotool());
+        clickOn("Vom Sender kopieren");
+        choose("Root Ordner des Senders bestimmen", folder);
     }
 
     private int tiles() {
@@ -43,6 +44,7 @@ class TransmitterCopyTest extends ProgramTest {
         VBox progress = (VBox) finishCopy().getContent();
         assertEquals("Alles kopiert", ((Label) progress.getChildren().get(0)).getText());
         assertEquals(1.0, ((ProgressBar) progress.getChildren().get(1)).getProgress());
+        assertEquals(1.0, ((ProgressBar) progress.getChildren().get(2)).getProgress(), 1e-9);
         for (String f : new String[]{"Config/Config.jsn", "Config/Timer1.jsn", "Audio/en/gear.wav", "Model/0005Truck.jsn"}) {
             assertArrayEquals(Files.readAllBytes(DRIVE.resolve(f)), Files.readAllBytes(work.resolve(f)), f);
         }
