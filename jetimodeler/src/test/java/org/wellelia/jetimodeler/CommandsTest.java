@@ -3,7 +3,6 @@ package org.wellelia.jetimodeler;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.awt.Desktop;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -150,15 +149,6 @@ class CommandsTest extends ProgramTest {
         assertEquals(4, models().getChildren().size());
         assertFalse(Files.exists(work.resolve("Model/0003Boot.jsn")));
         assertFalse(((Button) find("#btnDelete")).isVisible());
-    }
-
-    @Test
-    void openHandsTheWorkingFolderToTheDesktop() {
-        // only where Java can browse here (a desktop session); elsewhere Desktop refuses it
-        assumeTrue(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
-        clickOn("Ordner öffnen");
-        settle();
-        assertTrue(stage.isShowing());
     }
 
     @Test

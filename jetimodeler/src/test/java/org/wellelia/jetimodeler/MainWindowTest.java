@@ -29,9 +29,6 @@ class MainWindowTest extends ProgramTest {
         // a model whose second timer cannot be read still loads, with a load problem
         Path heli = work.resolve("Model/0002Heli.jsn");
         Files.writeString(heli, Files.readString(heli).replaceFirst("\"Label\": \"Motor\"", "\"Label\": null"));
-        Files.createDirectories(work.resolve("Views"));
-        Files.writeString(work.resolve("Views/Truck16.view"), "type=TRUCK\ntx24=false\npane=/none16.fxml\n");
-        Files.writeString(work.resolve("Views/Truck24.view"), "type=TRUCK\ntx24=true\npane=/none24.fxml\n");
     }
 
     @Test

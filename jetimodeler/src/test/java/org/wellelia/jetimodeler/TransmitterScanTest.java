@@ -59,9 +59,15 @@ class TransmitterScanTest extends ProgramTest {
     }
 
     @Test
-    void aDriveLackingDevicesIsNoTransmitter() throws Exception {
-        // the scan checks the drives when the program starts
+    void aDriveIsATransmitterOnlyWithDevices() throws Exception {
+        // the scan checks the drives when the program starts, and every 10 s
         Thread.sleep(3000);
         assertNull(findDialog(null));
+        Path devices = Files.createDirectories(Paths.get("/media", OTHER, "Devices"));
+        try {
+            answer("Eine Fernsteuerung wurde angeschlossen. Sollen die Dateien kopiert werden?", ButtonData.NO);
+        } finally {
+            delete(devices);
+        }
     }
 }

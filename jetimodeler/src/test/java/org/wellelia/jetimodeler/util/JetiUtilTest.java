@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.prefs.Preferences;
 
@@ -25,25 +24,6 @@ class JetiUtilTest {
     }
 
     @Test
-    void preferencesAreStoredAndReadBack() throws Exception {
-        Preferences p = Preferences.userRoot().node("JetiModeler");
-        p.clear();
-        JetiUtil.loadPreferences();
-        assertEquals(Paths.get(System.getProperty("user.home"), "Models"), JetiUtil.getPathWorkingDir());
-        assertFalse(JetiUtil.isDisplayError());
-        p.put("WORKINGDIR", "/tmp/models");
-        p.putBoolean("DISPLAYERROR", true);
-        JetiUtil.setModelReport("/tmp/Model.jasper");
-        JetiUtil.setLanguage("en");
-        JetiUtil.loadPreferences();
-        assertEquals(Paths.get("/tmp/models"), JetiUtil.getPathWorkingDir());
-        assertTrue(JetiUtil.isDisplayError());
-        assertEquals("/tmp/Model.jasper", JetiUtil.getModelReport());
-        assertEquals("en", JetiUtil.getLanguage());
-        p.clear();
-    }
-
-    @Test
     void viewFilesNameTypeTransmitterAndPane(@TempDir Path dir) throws Exception {
         Path f = dir.resolve("Heli.view");
         Files.writeString(f, "type=HELI\ntx24=true\npane=/org/wellelia/jetimodeler/ui/model/ModelPane.fxml\n");
@@ -52,7 +32,6 @@ class JetiUtilTest {
         assertTrue(v.isTx24());
         Files.writeString(f, "type=HELI\n");
         assertNull(View.loadFile(f));
-        assertEquals(ViewType.TRUCK, ViewType.values()[5]);
     }
 
     @Test

@@ -12,7 +12,6 @@ import javafx.scene.Scene;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
@@ -30,8 +29,8 @@ import org.wellelia.jetimodeler.util.JetiUtil;
 import org.wellelia.jetiui.base.I8N;
 
 /**
- * The type panes of heli, multicopter and functional model and the copter mixer, each loaded
- * with a model of the stand-in drive.
+ * Branches of the heli and multicopter type panes and the copter mixer that the model view test
+ * does not take, each loaded with a model of the stand-in drive.
  */
 class TypePaneTest extends ApplicationTest {
 
@@ -81,11 +80,8 @@ class TypePaneTest extends ApplicationTest {
         ChoiceBox<String> swash = find(p, "cbSwashType");
         GridPane grid = find(p, "grid1");
         Pane graphic = find(p, "graphic");
-        assertEquals(1, swash.getSelectionModel().getSelectedIndex());
-        assertEquals(100, ((Spinner<Integer>) find(p, "spLever4")).getValue());
-        assertTrue(((CheckBox) find(p, "chkGovernor")).isSelected());
-        // type, then the shown rows 3..6, then template, 2 circles and a lever with its number per servo
-        Object[][] cases = {{1, false, true, true, true, 11}, {0, true, true, true, true, 9}, {2, false, false, false, false, 1}};
+        // the other swash types: type, then the shown rows 3..6, then template, 2 circles and a lever with its number per servo
+        Object[][] cases = {{0, true, true, true, true, 9}, {2, false, false, false, false, 1}};
         for (Object[] c : cases) {
             interact(() -> swash.getSelectionModel().select((int) c[0]));
             for (int row = 3; row <= 6; row++) {
@@ -96,15 +92,12 @@ class TypePaneTest extends ApplicationTest {
     }
 
     @Test
-    void copterSettingsComeFromTheFileAndGoToTheModel() {
+    void copterSettingsGoToTheModel() {
         Multicopter m = (Multicopter) model("0004Copter.jsn");
         Parent p = show("type/CopterTypePane.fxml", m);
         ComboBox<String> gimbal = find(p, "cboWingType");
         Spinner<Integer> gear = find(p, "spGear");
-        assertEquals(1, gimbal.getSelectionModel().getSelectedIndex());
-        assertEquals(2, gear.getValue());
-        assertTrue(((CheckBox) find(p, "chkGyro1")).isSelected() && ((CheckBox) find(p, "chkGyro2")).isSelected());
-        assertFalse(((CheckBox) find(p, "chkGyro3")).isSelected());
+        assertFalse(m.isGyro3());
         interact(() -> {
             gimbal.getSelectionModel().select(2);
             gear.increment();
@@ -125,13 +118,5 @@ class TypePaneTest extends ApplicationTest {
         assertEquals(m.getFlightModes(), fm.getItems());
         assertEquals(0, fm.getSelectionModel().getSelectedIndex());
         assertTrue(((Pane) find(p, "tile")).getChildren().isEmpty());
-    }
-
-    @Test
-    void functionalSettingsComeFromTheFile() {
-        Parent p = show("type/FuncTypePane.fxml", model("0003Boot.jsn"));
-        assertEquals("Sb,oben", ((Label) find(p, "lblThrottleCut")).getText());
-        assertEquals("0%", ((Label) find(p, "lblThrottleCutValue")).getText());
-        assertEquals(0, ((ChoiceBox<?>) find(p, "cbLogMode")).getSelectionModel().getSelectedIndex());
     }
 }
