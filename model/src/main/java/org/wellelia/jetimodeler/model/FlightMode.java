@@ -315,6 +315,9 @@ public class FlightMode {
 			for(int j = 0; j < ja.size(); j++) {
 				getBrakeMix().add(j, ja.get(j).getAsInt());
 			}
+		}
+		// A multicopter has the gyro switches too.
+		if(getModel() instanceof Plane || getModel() instanceof Multicopter) {
 			getGyros().clear();
 			// Without a "Gyro" key the gyro list stays empty after the clear above.
 			if(d.has("Gyro")) {
@@ -322,13 +325,6 @@ public class FlightMode {
 				for(int j = 0; j < ja.size(); j++) {
 					getGyros().add(j, new Switch(ja.get(j).getAsString(), getModel()));
 				}
-			}
-		}
-		// A multicopter has the gyro switches too.
-		if(getModel() instanceof Multicopter && d.has("Gyro")) {
-			ja = d.getAsJsonArray("Gyro");
-			for(int j = 0; j < ja.size(); j++) {
-				getGyros().add(j, new Switch(ja.get(j).getAsString(), getModel()));
 			}
 		}
 	}

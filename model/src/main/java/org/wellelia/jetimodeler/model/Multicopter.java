@@ -20,7 +20,6 @@ public class Multicopter extends Model {
 	private final BooleanProperty gyro3 = new SimpleBooleanProperty();
 	private final BooleanProperty globalGyro1 = new SimpleBooleanProperty();
 	private final BooleanProperty globalGyro2 = new SimpleBooleanProperty();
-	private final BooleanProperty globalGyro3 = new SimpleBooleanProperty();
 
 	public Multicopter(Transmitter xt) {
 		super(xt);
@@ -74,10 +73,6 @@ public class Multicopter extends Model {
 		return globalGyro2.get();
 	}
 
-	public boolean isGlobalGyro3() {
-		return globalGyro3.get();
-	}
-
 	/**
 	 * Loads the base data first. "Gimbal" and "Gear-Servos" are required; "Gyro1" stands in for
 	 * the gyro group as in Plane.
@@ -96,14 +91,12 @@ public class Multicopter extends Model {
 			gyro3.set(objType.get("Gyro3").getAsInt() == 1);
 			globalGyro1.set(objType.get("G-Gyro").getAsInt() == 1);
 			globalGyro2.set(objType.get("G-Gyro2").getAsInt() == 1);
-			globalGyro3.set(objType.get("G-Gyro3").getAsInt() == 1);
 		} else {
 			gyro1.set(false);
 			gyro2.set(false);
 			gyro3.set(false);
 			globalGyro1.set(true);
 			globalGyro2.set(true);
-			globalGyro3.set(true);
 		}
 	}
 
@@ -116,8 +109,5 @@ public class Multicopter extends Model {
 		objType.addProperty("Gyro1", isGyro1() ? 1 : 0);
 		objType.addProperty("Gyro2", isGyro2() ? 1 : 0);
 		objType.addProperty("Gyro3", isGyro3() ? 1 : 0);
-		objType.addProperty("G-Gyro", isGlobalGyro1() ? 1 : 0);
-		objType.addProperty("G-Gyro2", isGlobalGyro2() ? 1 : 0);
-		objType.addProperty("G-Gyro3", isGlobalGyro3() ? 1 : 0);
 	}
 }

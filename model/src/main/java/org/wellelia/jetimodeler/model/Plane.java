@@ -369,8 +369,5 @@ public class Plane extends Model {
 		objType.addProperty("Gyro1", isGyro1() ? 1 : 0);
 		objType.addProperty("Gyro2", isGyro2() ? 1 : 0);
 		objType.addProperty("Gyro3", isGyro3() ? 1 : 0);
-		objType.addProperty("G-Gyro", isGlobalGyro1() ? 1 : 0);
-		objType.addProperty("G-Gyro2", isGlobalGyro2() ? 1 : 0);
-		objType.addProperty("G-Gyro3", isGlobalGyro3() ? 1 : 0);
 	}
 }
