@@ -267,6 +267,8 @@ public class FlightMode {
 		}
 		
 		JsonArray ja = d.getAsJsonArray("DigiTrim");
+		// Cleared first, so a repeat load replaces the trims.
+		getDigiTrim().clear();
 		for(int i = 0; i < ja.size(); i++) {
 			DigitalTrim t = new DigitalTrim(this);
 			// The array position becomes the trim index. DigitalTrim reads a "Control" key only

@@ -335,6 +335,6 @@ public class FunctionSpec
     @Override
     public String toString()
     {
-        return function.getName();
+        return getFunction().getLabel();
     }
 }

@@ -978,11 +978,10 @@ public abstract class Model {
      * As loadModel(Path, Transmitter); the texts of getError() come from rb.
      */
     public static Model loadModel(Path p, Transmitter t, ResourceBundle rb) {
-        try {
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(p.toFile()), "UTF-8")) {
             Model m = null;
             JsonParser parser = new JsonParser();
-            JsonObject json = (JsonObject) parser.parse(
-                    new InputStreamReader(new FileInputStream(p.toFile()), "UTF-8"));
+            JsonObject json = (JsonObject) parser.parse(reader);
             if (!json.has("Global")) {
                 return null;
             }
@@ -1010,7 +1009,7 @@ public abstract class Model {
             m.resources = rb;
             m.loadData(json);
             return m;
-        } catch (FileNotFoundException | UnsupportedEncodingException ex) {
+        } catch (IOException ex) {
             Logger.getLogger(Model.class.getName()).log(Level.SEVERE, null, ex);
         } catch (NullPointerException ex) {
             Logger.getLogger(Model.class.getName()).log(Level.SEVERE, null, ex);

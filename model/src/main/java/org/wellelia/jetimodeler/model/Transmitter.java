@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Path;
@@ -398,11 +399,11 @@ public class Transmitter {
      */
     public static Transmitter loadTransmitter(Path path) {
 
-        try {
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path.toFile()), "UTF-8")) {
             Transmitter transmitter = null;
             JsonParser parser = new JsonParser();
 
-            JsonObject jobj = (JsonObject) parser.parse(new InputStreamReader(new FileInputStream(path.toFile()), "UTF-8"));
+            JsonObject jobj = (JsonObject) parser.parse(reader);
             // The presence of "user-Name" is the only check that this file holds a transmitter
             // configuration.
             if (jobj.has("user-Name")) {
@@ -410,7 +411,7 @@ public class Transmitter {
                 transmitter.loadData(jobj);
                 return transmitter;
             }
-        } catch (UnsupportedEncodingException | FileNotFoundException ex) {
+        } catch (IOException ex) {
             Logger.getLogger(Transmitter.class.getName()).log(Level.SEVERE, null, ex);
         }
         return null;
