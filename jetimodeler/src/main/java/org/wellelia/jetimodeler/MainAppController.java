@@ -652,9 +652,8 @@ public class MainAppController implements Initializable {
     private void print() {
         PrinterJob job = PrinterJob.createPrinterJob();
         if(job != null){
-            job.showPrintDialog(null);
-            // endJob is called only after a successful print.
-            boolean ok = job.printPage(panBelegung);
+            // A cancelled print dialog prints nothing; endJob is called only after a successful print.
+            boolean ok = job.showPrintDialog(null) && job.printPage(panBelegung);
             if(ok){
                 job.endJob();
             }
@@ -664,9 +663,11 @@ public class MainAppController implements Initializable {
     @FXML
     private void showButton() {
         // The flag is flipped before the redraw so the visibility checks use the new value. The
-        // button text names the other mode.
+        // button text names the other mode. Without a selected model there is nothing to redraw.
         showAll = !showAll;
-        initializeGraphic();
+        if (selModel != null) {
+            initializeGraphic();
+        }
         if (showAll) {
             btnShow.setText("Belegte Anzeigen");
         } else {

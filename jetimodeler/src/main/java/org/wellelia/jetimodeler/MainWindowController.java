@@ -38,6 +38,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import javafx.application.Platform;
@@ -266,10 +267,12 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 		{
 			JsonParser parser = new JsonParser();
 			URL url = new URL(JetiUtil.getUpdateUrl() + "Update.jsn");
-			InputStream is = url.openStream();
-			JsonObject obj = (JsonObject) parser.parse(new InputStreamReader(is));
-			sNewVersion = obj.get("Version").getAsString();
-			is.close();
+			JsonObject obj;
+			try (InputStream is = url.openStream())
+			{
+				obj = (JsonObject) parser.parse(new InputStreamReader(is));
+				sNewVersion = obj.get("Version").getAsString();
+			}
 			boolean bUpdate = JetiUtil.compareVersions(sAppVersion, sNewVersion)<0;
 			if (bUpdate)
 			{
@@ -448,9 +451,9 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 			{
 				lunchUpdater();
 			}
-			try
+			try (Stream<Path> files = Files.walk(Paths.get(System.getProperty("user.home"), "JetiUpdater")))
 			{
-				Files.walk(Paths.get(System.getProperty("user.home"), "JetiUpdater")).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
 			catch (IOException ex)
 			{
@@ -523,19 +526,19 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 				else
 				{
 					String nr = "";
-					try
+					try (Stream<Path> files = Files.walk(Paths.get(pathWorkingDir.toString(), "Model")))
 					{
-						Optional<Path> max = Files.walk(Paths.get(pathWorkingDir.toString(), "Model")).max((o1, o2) ->
+						Optional<Path> max = files.max((o1, o2) ->
 						{
 							int i1 = 0;
 							String[] split1 = o1.getFileName().toString().split("\\D");
-							if (split1.length > 0)
+							if (split1.length > 0 && !split1[0].isEmpty())
 							{
 								i1 = Integer.valueOf(split1[0]);
 							}
 							int i2 = 0;
 							String[] split2 = o2.getFileName().toString().split("\\D");
-							if (split2.length > 0)
+							if (split2.length > 0 && !split2[0].isEmpty())
 							{
 								i2 = Integer.valueOf(split2[0]);
 							}
@@ -555,7 +558,7 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 						});
 						// the number after the highest one (its own number would overwrite that file)
 						String[] digits = max.get().getFileName().toString().split("\\D");
-						nr = String.format("%04d", (digits.length > 0 ? Integer.valueOf(digits[0]) : 0) + 1);
+						nr = String.format("%04d", (digits.length > 0 && !digits[0].isEmpty() ? Integer.valueOf(digits[0]) : 0) + 1);
 					}
 					catch (IOException ex)
 					{
@@ -675,6 +678,7 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 						}
 					}
 				}
+				jar.close();
 			}
 			catch (IOException | URISyntaxException ex)
 			{
@@ -726,9 +730,9 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 			return;
 		}
 
-		try
+		try (Stream<Path> files = Files.walk(fromPath))
 		{
-			final long count = Files.walk(fromPath).filter(Files::isRegularFile).count();
+			final long count = files.filter(Files::isRegularFile).count();
 			final double delta = 1.0 / count;
 			if (Platform.isFxApplicationThread())
 			{
@@ -825,9 +829,9 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 
 	private void deleteTree(Path p)
 	{
-		try
+		try (Stream<Path> files = Files.walk(p))
 		{
-			Files.walk(p).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
 		catch (IOException ex)
 		{
@@ -1223,7 +1227,10 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 		}
 		if (selected.getUserData() instanceof Model)
 		{
-			selectedView.save();
+			if (selectedView != null)
+			{
+				selectedView.save();
+			}
 			String get = JetiUtil.getModelReport();
 			if (!Files.exists(Paths.get(get)))
 			{

@@ -121,6 +121,8 @@ class CommandsTest extends ProgramTest {
     @Test
     void droppedFilesAreImportedAKnownNameUnderTheNextNumber() throws Exception {
         String truck = Files.readString(work.resolve("Model/0005Truck.jsn"));
+        // a name that does not start with its number counts as 0
+        Files.writeString(work.resolve("Model/Kopie2.jsn"), "");
         // the drag starts at the label above the tiles, carrying the two files
         Label label = find("#lblModel");
         label.setOnDragDetected(e -> {
@@ -186,11 +188,13 @@ class CommandsTest extends ProgramTest {
         assumeTrue(hasXdotool());
         clickOn("Einstellungen");
         TextField dir = find("#txtWorkingDir");
+        // the chooser opens for a folder that does not exist yet, too
+        clickOn(dir).push(KeyCode.CONTROL, KeyCode.A).write(work.resolve("neu").toString());
         Node button = lookup((Node n) -> n instanceof Button && "...".equals(((Button) n).getText())).query();
         clickOn(button);
         choose("Bestimmen eines Working Ordners", DRIVE);
         press(shown("zeigt auf die Dateien der Fernsteuerung"), ButtonType.OK);
-        assertEquals(work.toString(), dir.getText());
+        assertEquals(work.resolve("neu").toString(), dir.getText());
         clickOn(button);
         choose("Bestimmen eines Working Ordners", in);
         assertEquals(in.toString(), dir.getText());

@@ -44,6 +44,14 @@ class PrintTest extends ProgramTest {
         assertTrue(text.contains("File0001Plane.jsn"), text);
         assertTrue(text.contains("Modeltime01:30:00"), text);
         assertTrue(text.contains("ReceiverID1131075"), text);
+
+        // printed also where no view shows the model
+        Files.delete(pdf);
+        Files.delete(work.resolve("Views/Plane24.view"));
+        clickOn("Neu laden");
+        doubleClickOn(models.getChildren().stream().filter(n -> "Trainer".equals(((Model) n.getUserData()).getName())).findFirst().get());
+        clickOn("#btnPrint");
+        assertTrue(Files.exists(pdf));
     }
 
     @Test

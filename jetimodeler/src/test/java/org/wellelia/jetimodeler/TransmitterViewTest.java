@@ -89,10 +89,14 @@ class TransmitterViewTest extends ProgramTest {
         ComboBox<String> autoTrim = box("#audioAutoTrim");
         fx(() -> {
             ((ChoiceBox<?>) find("#cbMode")).getSelectionModel().select(2);
+            ((ChoiceBox<?>) find("#cbDistance")).getSelectionModel().select(1);
+            ((ChoiceBox<?>) find("#cbTemp")).getSelectionModel().select(1);
             autoTrim.getSelectionModel().select(autoTrim.getItems().stream().filter(f -> f.endsWith("gear.wav")).findFirst().get());
             return null;
         });
         assertEquals(2, transmitter().getMode());
+        assertEquals(1, transmitter().getDistanceFeet());
+        assertEquals(1, transmitter().getTemperaturFahrenheit());
         doubleClickOn(tile());
         assertEquals(List.of("NORMAL.WAV", "BEEP.WAV", "LOWBATT.WAV", "BEEP.WAV", "GEAR.WAV", "LOWBATT.WAV", "GEAR.WAV", "BEEP.WAV", "GEAR.WAV"),
                 transmitter().getSystemSounds());

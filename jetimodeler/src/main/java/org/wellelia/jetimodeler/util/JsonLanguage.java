@@ -2,6 +2,7 @@ package org.wellelia.jetimodeler.util;
 
 import com.google.gson.Gson;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -34,7 +35,10 @@ public class JsonLanguage extends ListResourceBundle {
                 return;
             }
             Gson gson = new Gson();
-            Element[] gsonTraductions = gson.fromJson(Files.newBufferedReader(file, Charset.forName("UTF-8")), Element[].class);
+            Element[] gsonTraductions;
+            try (BufferedReader reader = Files.newBufferedReader(file, Charset.forName("UTF-8"))) {
+                gsonTraductions = gson.fromJson(reader, Element[].class);
+            }
             contents = new Object[gsonTraductions.length][2];
 
             for (int i = 0; i < gsonTraductions.length; i++) {

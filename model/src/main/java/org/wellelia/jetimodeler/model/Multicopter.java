@@ -20,6 +20,7 @@ public class Multicopter extends Model {
 	private final BooleanProperty gyro3 = new SimpleBooleanProperty();
 	private final BooleanProperty globalGyro1 = new SimpleBooleanProperty();
 	private final BooleanProperty globalGyro2 = new SimpleBooleanProperty();
+	private final BooleanProperty globalGyro3 = new SimpleBooleanProperty();
 
 	public Multicopter(Transmitter xt) {
 		super(xt);
@@ -73,6 +74,10 @@ public class Multicopter extends Model {
 		return globalGyro2.get();
 	}
 
+	public boolean isGlobalGyro3() {
+		return globalGyro3.get();
+	}
+
 	/**
 	 * Loads the base data first. "Gimbal" and "Gear-Servos" are required; "Gyro1" stands in for
 	 * the gyro group as in Plane.
@@ -91,12 +96,14 @@ public class Multicopter extends Model {
 			gyro3.set(objType.get("Gyro3").getAsInt() == 1);
 			globalGyro1.set(objType.get("G-Gyro").getAsInt() == 1);
 			globalGyro2.set(objType.get("G-Gyro2").getAsInt() == 1);
+			globalGyro3.set(objType.get("G-Gyro3").getAsInt() == 1);
 		} else {
 			gyro1.set(false);
 			gyro2.set(false);
 			gyro3.set(false);
 			globalGyro1.set(true);
 			globalGyro2.set(true);
+			globalGyro3.set(true);
 		}
 	}
 

@@ -57,11 +57,13 @@ public class DREXPOPaneController implements Initializable, IFrame {
     @Override
     public void Load(Object data) {
         Model model = (Model) data;
+        // A previous model's tiles go first.
+        tileFS.getChildren().clear();
+        mapFSTile.clear();
         cbFSFlightMode.getItems().clear();
         cbFSFlightMode.getItems().addAll(model.getFlightModes());
-        // On the first load the map is still empty here, so the listener refreshes nothing and the
-        // tiles below are filled for flight mode 0 directly. An empty flight mode list makes
-        // get(0) throw.
+        // The map is empty here, so the listener refreshes nothing and the tiles below are filled
+        // for flight mode 0 directly. An empty flight mode list makes get(0) throw.
         cbFSFlightMode.getSelectionModel().select(0);
         for (Function f : model.getFunctions()) {
             FunctionSpec fs = model.getFunctionSpec(f, model.getFlightModes().get(0));

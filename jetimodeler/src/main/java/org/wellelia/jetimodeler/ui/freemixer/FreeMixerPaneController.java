@@ -50,6 +50,8 @@ public class FreeMixerPaneController implements Initializable, IFrame {
 	public void Load(Object data) {
 		Model m = (Model)data;
 
+		// A previous model's tiles go first.
+		tile.getChildren().clear();
 		for (FreeMixer f : m.getFreeMixers()) {
 			Parent p = JetiUtil.loadFXML("/org/wellelia/jetimodeler/ui/freemixer/FreeMixer.fxml", this.getClass());
 			tile.getChildren().add(p);
@@ -60,7 +62,7 @@ public class FreeMixerPaneController implements Initializable, IFrame {
 		// Tiles are created first, so selecting index 0 fires the listener and fills every tile
 		// with the first mode's values.
 		cbFlightMode.getItems().clear();
-		cbFlightMode.setItems(m.getFlightModes());
+		cbFlightMode.getItems().addAll(m.getFlightModes());
 		cbFlightMode.getSelectionModel().select(0);
 	}
 

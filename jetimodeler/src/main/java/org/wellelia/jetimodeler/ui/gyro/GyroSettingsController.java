@@ -151,7 +151,7 @@ public class GyroSettingsController implements Initializable, IFrame {
             lblValue3.setText(JetiUtil.getPercent(fs.getPointsOut().get(pos3)));
             lblFein3.setText(JetiUtil.getPercent(fs.getPointsOut().get(pos3 + 3)));
             lblSwitch3.setText(fm.getGyros().get(pos3 + 6).getNameWithPosition());
-            Label l = JetiUtil.getGlobalLabel(p.isGlobalGyro2());
+            Label l = JetiUtil.getGlobalLabel(p.isGlobalGyro3());
             lblGlobal3.setText(l.getText());
             lblGlobal3.setGraphic(l.getGraphic());
         }
@@ -197,7 +197,7 @@ public class GyroSettingsController implements Initializable, IFrame {
                 lblValue3.setText(JetiUtil.getPercent(fs.getPointsOut().get(pos3)));
                 lblFein3.setText(JetiUtil.getPercent(fs.getPointsOut().get(pos3 + 3)));
                 lblSwitch3.setText(fm.getGyros().get(pos3 + 6).getNameWithPosition());
-                Label l = JetiUtil.getGlobalLabel(p.isGlobalGyro2());
+                Label l = JetiUtil.getGlobalLabel(p.isGlobalGyro3());
                 lblGlobal3.setText(l.getText());
                 lblGlobal3.setGraphic(l.getGraphic());
             }

@@ -51,8 +51,10 @@ public class PreferenceDialgController implements Initializable {
 
 	private File selectDirectory(String title, String defaultPath) {
 		DirectoryChooser fileChooser = new DirectoryChooser();
-		// The chooser starts in whatever the text field currently holds.
-		fileChooser.setInitialDirectory(new File(defaultPath));
+		// The chooser starts in whatever the text field currently holds, or in the user home where
+		// that is no folder (yet).
+		File dir = new File(defaultPath);
+		fileChooser.setInitialDirectory(dir.isDirectory() ? dir : new File(System.getProperty("user.home")));
 		fileChooser.setTitle(title);
 		return fileChooser.showDialog(JetiModeler.getWindow());
 	}

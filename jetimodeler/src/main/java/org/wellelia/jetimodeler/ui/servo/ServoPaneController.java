@@ -152,9 +152,11 @@ public class ServoPaneController implements Initializable, IFrame {
 		Model model = (Model)data;
 		
 		// Wraps the model's list rather than copying it, so later changes to that list show in the
-		// table through the current predicate.
+		// table through the current predicate. Every servo shows at first, and the show-all box
+		// says so.
 		filteredServos = new FilteredList<>(model.getServos(), s -> true);
 		tblServo.setItems(filteredServos);
+		chkAll.setSelected(true);
 		
 		// Selecting the first row fires the listener above, which fills the detail labels. An
 		// empty list selects nothing.

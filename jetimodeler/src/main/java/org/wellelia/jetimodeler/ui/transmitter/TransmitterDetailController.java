@@ -108,7 +108,9 @@ public class TransmitterDetailController implements Initializable, IFrame {
         transmitter.transmitSpeed().bind(cbFreq.getSelectionModel().selectedIndexProperty());
         
         cbDistance.getSelectionModel().select(transmitter.getDistanceFeet());
+        transmitter.distanceFeetProperty().bind(cbDistance.getSelectionModel().selectedIndexProperty());
         cbTemp.getSelectionModel().select(transmitter.getTemperaturFahrenheit());
+        transmitter.temperaturFahrenheitProperty().bind(cbTemp.getSelectionModel().selectedIndexProperty());
         
         cbSoundProfil.getSelectionModel().select(transmitter.getSoundProfile());
         transmitter.soundProfileProperty().bind(cbSoundProfil.getSelectionModel().selectedIndexProperty());

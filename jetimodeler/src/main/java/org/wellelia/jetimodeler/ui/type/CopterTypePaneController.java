@@ -91,6 +91,8 @@ public class CopterTypePaneController implements Initializable, IFrame {
 	private Label lbl2;
 	@FXML
 	private CheckBox chk24Mode;
+	/** The copter shown, bound to the controls from Load to Unload. */
+	private Multicopter copter;
 
 	// ================================== Logic ==================================
 	@Override
@@ -140,6 +142,7 @@ public class CopterTypePaneController implements Initializable, IFrame {
 	public void Load(Object o) {
 		// The argument must be a Multicopter, or the cast throws ClassCastException.
 		Multicopter model = (Multicopter)o;
+		copter = model;
 		// Select from the model before binding. bind copies the current selection into the model
 		// at once, so the reverse order would overwrite the stored gimbal index. Once bound, the
 		// model property can no longer be set directly.
@@ -171,7 +174,7 @@ public class CopterTypePaneController implements Initializable, IFrame {
 		model.logModeProperty().bind(cbLogMode.getSelectionModel().selectedIndexProperty());
 
 		tblFunction.getItems().setAll(model.getFunctions());
-		tblTrainerSw.getItems().addAll(model.getTrainerSwitchs());
+		tblTrainerSw.getItems().setAll(model.getTrainerSwitchs());
 		lblTrainerSw.setText(model.getTrainerSwitch().getNameWithPosition());
 
 		chk24Mode.selectedProperty().bindBidirectional(model.multiChannelProperty());
@@ -179,6 +182,13 @@ public class CopterTypePaneController implements Initializable, IFrame {
 
 	@Override
 	public void Unload() {
-
+		// lets go of the copter, so that the controls no longer change it
+		copter.gimbalProperty().unbind();
+		copter.gearServosProperty().unbind();
+		chkGyro1.selectedProperty().unbindBidirectional(copter.gyro1Property());
+		chkGyro2.selectedProperty().unbindBidirectional(copter.gyro2Property());
+		chkGyro3.selectedProperty().unbindBidirectional(copter.gyro3Property());
+		copter.logModeProperty().unbind();
+		chk24Mode.selectedProperty().unbindBidirectional(copter.multiChannelProperty());
 	}
 }

@@ -76,6 +76,8 @@ public class FuncTypePaneController implements Initializable, IFrame {
 	private Label lbl2;
 	@FXML
 	private CheckBox chk24Mode;
+	/** The model shown, bound to the controls from Load to Unload. */
+	private Functional functional;
 
 	// ================================== Logic ==================================
 	@Override
@@ -112,6 +114,7 @@ public class FuncTypePaneController implements Initializable, IFrame {
 	public void Load(Object o) {
 		// Throws ClassCastException when the argument is not a Functional.
 		Functional model = (Functional)o;
+		functional = model;
 		lblThrottleCut.setText(model.getThrottleCutSwitch().getNameWithPosition());
 		lblThrottleCutValue.setText(JetiUtil.convertPercent(model.getThrottleCutValue()));
 
@@ -129,7 +132,7 @@ public class FuncTypePaneController implements Initializable, IFrame {
 		model.logModeProperty().bind(cbLogMode.getSelectionModel().selectedIndexProperty());
 
 		tblFunction.getItems().setAll(model.getFunctions());
-		tblTrainerSw.getItems().addAll(model.getTrainerSwitchs());
+		tblTrainerSw.getItems().setAll(model.getTrainerSwitchs());
 		lblTrainerSw.setText(model.getTrainerSwitch().getNameWithPosition());
 
 		// The check box takes the model's multi-channel value first, then both stay in step.
@@ -138,5 +141,8 @@ public class FuncTypePaneController implements Initializable, IFrame {
 
 	@Override
 	public void Unload() {
+		// lets go of the model, so that the controls no longer change it
+		functional.logModeProperty().unbind();
+		chk24Mode.selectedProperty().unbindBidirectional(functional.multiChannelProperty());
 	}
 }

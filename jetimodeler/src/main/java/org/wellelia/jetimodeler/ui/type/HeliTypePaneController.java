@@ -119,6 +119,8 @@ public class HeliTypePaneController implements Initializable, IFrame, ChangeList
 	private Label lbl2;
 	@FXML
 	private CheckBox chk24Mode;
+	/** The heli shown, bound to the controls from Load to Unload. */
+	private Heli heli;
 
 	@Override
 	public void initialize(URL url, ResourceBundle rb) {
@@ -520,6 +522,7 @@ public class HeliTypePaneController implements Initializable, IFrame, ChangeList
 	public void Load(Object b) {
 		// Any object other than a Heli fails here with ClassCastException.
 		Heli p = (Heli) b;
+		heli = p;
 		// setup
 		chkGyro2.selectedProperty().bindBidirectional(p.gyro2Property());
 		chkGyro3.selectedProperty().bindBidirectional(p.gyro3Property());
@@ -550,7 +553,7 @@ public class HeliTypePaneController implements Initializable, IFrame, ChangeList
 		p.logModeProperty().bind(cbLogMode.getSelectionModel().selectedIndexProperty());
 		// trainer mode
 		tblFunction.getItems().setAll(p.getFunctions());
-		tblTrainerSw.getItems().addAll(p.getTrainerSwitchs());
+		tblTrainerSw.getItems().setAll(p.getTrainerSwitchs());
 		lblTrainerSw.setText(p.getTrainerSwitch().getNameWithPosition());
 		// multichannel
 		chk24Mode.selectedProperty().bindBidirectional(p.multiChannelProperty());
@@ -558,7 +561,12 @@ public class HeliTypePaneController implements Initializable, IFrame, ChangeList
 
 	@Override
 	public void Unload() {
-		// nix
+		// lets go of the heli, so that the controls no longer change it
+		chkGyro2.selectedProperty().unbindBidirectional(heli.gyro2Property());
+		chkGyro3.selectedProperty().unbindBidirectional(heli.gyro3Property());
+		chkGovernor.selectedProperty().unbindBidirectional(heli.governorProperty());
+		heli.logModeProperty().unbind();
+		chk24Mode.selectedProperty().unbindBidirectional(heli.multiChannelProperty());
 	}
 
 	@Override

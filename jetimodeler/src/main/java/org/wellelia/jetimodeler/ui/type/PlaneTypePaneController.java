@@ -96,6 +96,8 @@ public class PlaneTypePaneController implements Initializable, IFrame {
     private Label lbl2;
     @FXML
     private CheckBox chk24Mode;
+    /** The plane shown, bound to the controls from Load to Unload. */
+    private Plane plane;
 
 
 
@@ -168,7 +170,7 @@ public class PlaneTypePaneController implements Initializable, IFrame {
     @Override
     public void Load(Object model) {
             // The model must be a Plane, or the cast throws ClassCastException.
-            Plane plane = (Plane) model;
+            plane = (Plane) model;
             
             // Select before binding. The binding copies the selected index into the plane at once,
             // so binding first would overwrite the stored wing type. Once bound, the plane
@@ -206,7 +208,7 @@ public class PlaneTypePaneController implements Initializable, IFrame {
             chkGyro3.selectedProperty().bindBidirectional(plane.gyro3Property());
 
             tblFunction.getItems().setAll(plane.getFunctions());
-            tblTrainerSw.getItems().addAll(plane.getTrainerSwitchs());
+            tblTrainerSw.getItems().setAll(plane.getTrainerSwitchs());
             lblTrainerSw.setText(plane.getTrainerSwitch().getNameWithPosition());
         
             // Only transmitter versions starting with "4" offer the 24 mode. The version must not
@@ -221,10 +223,19 @@ public class PlaneTypePaneController implements Initializable, IFrame {
     }
     
     /**
-     * Does nothing, so the bindings made in Load stay in place.
+     * Undoes the bindings made in Load, so the plane no longer follows the controls.
      */
     @Override
     public void Unload() {
-        
+        plane.wingTypeProperty().unbind();
+        plane.tailTypeProperty().unbind();
+        plane.logModeProperty().unbind();
+        plane.motorProperty().unbind();
+        plane.airbrakeServosProperty().unbind();
+        plane.gearServosProperty().unbind();
+        chkGyro1.selectedProperty().unbindBidirectional(plane.gyro1Property());
+        chkGyro2.selectedProperty().unbindBidirectional(plane.gyro2Property());
+        chkGyro3.selectedProperty().unbindBidirectional(plane.gyro3Property());
+        chk24Mode.selectedProperty().unbindBidirectional(plane.multiChannelProperty());
     }
 }
