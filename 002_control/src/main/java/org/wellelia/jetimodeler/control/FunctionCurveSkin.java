@@ -43,6 +43,9 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 		control.titleProperty().addListener(c -> updateTitle());
 		control.titleFontProperty().addListener(c -> updateTitle());
 		control.minXProperty().addListener(c -> updateLimits());
+		control.maxXProperty().addListener(c -> updateLimits());
+		control.minLimitProperty().addListener(c -> updateLimits());
+		control.maxLimitProperty().addListener(c -> updateLimits());
 		control.showProperty().addListener(c -> drawCurve());
 		control.lineColorProperty().addListener(c -> drawCurve());
 		control.markerColorProperty().addListener(c -> drawCurve());
@@ -50,7 +53,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 		control.typeProperty().addListener(new ChangeListener<Number>() {
 			@Override
 			public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
-				if(newValue==null) return;
+				// Before the first layout there is no cbType yet; updateControl selects the type then.
+				if(newValue==null || cbType==null) return;
 				// Boxing selects by item, not by index. This matters because the items are not in
 				// numeric order.
 				if(newValue.intValue()<0 || newValue.intValue()>11) cbType.getSelectionModel().select(-1);
@@ -80,9 +84,9 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 		// Maps an input value onto the 200 px square. With minX=-100 and maxX=100, xsize=200, so
 		// input 0 gives 0+100=100, the centre.
 		double x1=fc.getPointsIn().get(selected)*200/xsize-fc.getMinX()*200d/xsize;
-		// Output 0 always lands on y=100, the middle, whatever the limits. With limits -100..100,
-		// an output of 50 gives 100-50=50.
-		double y1=100-fc.getPointsOut().get(selected)*200/ysize;
+		// maxLimit lands on y=0, the top edge. With limits -100..100, an output of 50 gives
+		// 100-50=50.
+		double y1=fc.getMaxLimit()*200/ysize-fc.getPointsOut().get(selected)*200/ysize;
 		c.setLayoutX(0); c.setLayoutY(0);
 		c.setCenterX(x1); c.setCenterY(y1);
 		c.setRadius(5);
@@ -99,7 +103,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 			c=new Circle();
 			c.setLayoutX(0); c.setLayoutY(0);
 			x1=fc.getPointsIn().get(i)*200/xsize-fc.getMinX()*200d/xsize;
-			y1=100-fc.getPointsOut().get(i)*200/ysize;
+			y1=fc.getMaxLimit()*200/ysize-fc.getPointsOut().get(i)*200/ysize;
 			c.setCenterX(x1); c.setCenterY(y1);
 			c.setRadius(3);
 			c.setFill(Color.BLACK);
@@ -128,7 +132,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 		    case 11: cbPoints.getItems().addAll("Punkt1","Punkt2","Punkt3","Punkt4","Punkt5","Punkt6","Punkt7","Punkt8","Punkt9"); break;
 		}
 		stopDrawing=false;
-		// Passes newType because the control's own type is not updated here.
+		// The chosen type is written to the control, so later redraws keep it.
+		fc.setType(newType);
 		drawCurve(newType);
 
 		// Clearing and then choosing 0 fires a change even if 0 was already selected, so
@@ -138,7 +143,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 	}
 
 	private void drawCurve(Integer ...t) {
-		if(stopDrawing) return;
+		// The nodes are built on the first layout pass, so nothing is drawn before it.
+		if(stopDrawing || graphicPane==null) return;
 		FunctionCurve fc=(FunctionCurve) getSkinnable();
 
 		int type=fc.getType();
@@ -168,7 +174,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 				// maxLimit=maxX=100, minX=-100 and offset 0, it runs from (0,200) to (200,0).
 				double a=fc.getMaxLimit()/fc.getMaxX();
 				double y=(a*fc.getMinX()+fc.getPointsOut().get(0));
-				y=100-y*h/ysize;
+				y=fc.getMaxLimit()*h/ysize-y*h/ysize;
 				// A start below the bottom edge is pinned to the edge and moved right by the
 				// overshoot.
 				if(y<=h) { l.setStartY(y);
@@ -177,7 +183,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 					l.setStartX(y);
 				}
 				y=(a*fc.getMaxX()+fc.getPointsOut().get(0));
-				y=100-y*h/ysize;
+				y=fc.getMaxLimit()*h/ysize-y*h/ysize;
 				// An end above the top edge is pinned to it and pulled left by the overshoot.
 				if(y>=0) l.setEndY(y);
 				else {
@@ -192,7 +198,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 				l.setLayoutX(0); l.setLayoutY(0);
 				l.setStartX(0); l.setEndX(w);
 				// Horizontal line at the height of the first output value.
-				y=(100-fc.getPointsOut().get(0)*h/ysize);
+				y=(fc.getMaxLimit()*h/ysize-fc.getPointsOut().get(0)*h/ysize);
 				l.setStartY(y);
 				l.setEndY(y);
 				graphicPane.getChildren().add(7,l);
@@ -204,7 +210,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 				p.setStroke(fc.getLineColor());
 				p.setLayoutX(0); p.setLayoutY(0);
 				for(int i=0;i<fc.getPointsIn().size();i++) {
-					y=(100-fc.getPointsOut().get(i)*h/ysize);
+					y=(fc.getMaxLimit()*h/ysize-fc.getPointsOut().get(i)*h/ysize);
 					double x=fc.getPointsIn().get(i)*w/xsize-fc.getMinX()*w/xsize;
 					p.getPoints().add(x);
 					p.getPoints().add(y);
@@ -217,6 +223,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 	}
 
 	public void updateLimits() {
+		if(graphicPane==null) return;
 		DecimalFormat df=new DecimalFormat("0");
 		// Assumes the child order set up in updateControl, where indices 3-6 are the four limit
 		// texts.
@@ -231,6 +238,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 
 		t=(Text) graphicPane.getChildren().get(6);
 		t.setText(df.format(getSkinnable().getMaxLimit())+"%");
+		drawCurve();
 	}
 	public void updateTitle() {
 		// Before the first layout the nodes do not exist yet.
@@ -369,7 +377,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 		l=new Label("Aus");
 		pane.add(l,1,5);
 		lblPointOut=new Spinner<Integer>();
-		lblPointOut.setValueFactory(new PointSpinnerValue(fc.getMinX(),fc.getMaxX()));
+		lblPointOut.setValueFactory(new PointSpinnerValue(fc.getMinLimit(),fc.getMaxLimit()));
 		lblPointOut.setPrefWidth(100);
 		pane.add(lblPointOut,1,6);
 
@@ -380,8 +388,9 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 
 		getChildren().add(pane);
 
-		// Must come last: selecting a type runs changeType, which needs every node above.
-		cbType.getSelectionModel().select(fc.getType());
+		// Must come last: selecting a type runs changeType, which needs every node above. Boxing
+		// selects by item, not by index.
+		cbType.getSelectionModel().select(new Integer(fc.getType()));
 	}
 	@Override
 	protected void layoutChildren(double contentX, double contentY, double contentWidth, double contentHeight) {

@@ -89,9 +89,13 @@ public class AudioControl extends HBox
 	    if(Files.exists(p) && !newValue.isEmpty())
 	    {
 		btnPlay.setDisable(false);
-	        // A new player is built for every selection, and autoplay stays off so only the button
-	        // starts playback.
+	        // A new player is built for every selection, the old one is released, and autoplay stays
+	        // off so only the button starts playback.
 	        Media m = new Media(p.toUri().toString());
+		if(player!=null)
+		{
+		    player.dispose();
+		}
 		player = new MediaPlayer(m);
 	        player.setAutoPlay(false);
 	    } else

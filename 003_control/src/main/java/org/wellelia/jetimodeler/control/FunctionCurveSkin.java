@@ -101,8 +101,20 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	{
 	    updateTitle();
 	});
-	// A minX change only relabels the axis; the curve is not redrawn here.
+	// A change of minX, maxX or a limit relabels the axis and redraws the curve.
 	control.minXProperty().addListener((e) ->
+	{
+	    updateLimits();
+	});
+	control.maxXProperty().addListener((e) ->
+	{
+	    updateLimits();
+	});
+	control.minLimitProperty().addListener((e) ->
+	{
+	    updateLimits();
+	});
+	control.maxLimitProperty().addListener((e) ->
 	{
 	    updateLimits();
 	});
@@ -123,7 +135,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	    @Override
 	    public void changed(ObservableValue<? extends Number> ov, Number t, Number t1)
 	    {
-		if(t1==null)
+		// Before the first layout there is no cbType yet; updateControl selects the type then.
+		if(t1==null || cbType==null)
 		{
 		    return;
 		}
@@ -160,8 +173,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	// Maps an input value to 0..200 px as (in - minX) * 200 / xsize, e.g. minX -100, maxX 100, in
 	// 50 gives 150. xsize equals the range width only when minX <= 0 <= maxX.
 	double x1 = (fc.getPointsIn().get(selected) * 200.0) / xsize - fc.getMinX() * 200.0 / xsize;
-	// Value 0 sits at the vertical centre (100 px), e.g. ysize 200, out 50 gives y 50.
-	double y1 = 100.0 - (fc.getPointsOut().get(selected) * 200.0) / ysize;
+	// maxLimit sits at the top edge, e.g. maxLimit 100, ysize 200, out 50 gives y 50.
+	double y1 = fc.getMaxLimit() * 200.0 / ysize - (fc.getPointsOut().get(selected) * 200.0) / ysize;
 	c.setLayoutX(0.0);
 	c.setLayoutY(0.0);
 	c.setCenterX(x1);
@@ -178,7 +191,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	    c.setLayoutX(0.0);
 	    c.setLayoutY(0.0);
 	    x1 = (fc.getPointsIn().get(i) * 200.0) / xsize - fc.getMinX() * 200.0 / xsize;
-	    y1 = 100.0 - (fc.getPointsOut().get(i) * 200.0) / ysize;
+	    y1 = fc.getMaxLimit() * 200.0 / ysize - (fc.getPointsOut().get(i) * 200.0) / ysize;
 	    c.setCenterX(x1);
 	    c.setCenterY(y1);
 	    c.setRadius(3.0);
@@ -189,8 +202,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 
     private void changeType(int oldType, int newType)
     {
-	// The flag makes drawCurve return while cbPoints is rebuilt. The curve is then drawn
-	// explicitly with newType, because the model may still hold the old type.
+	// The flag makes drawCurve return while cbPoints is rebuilt. The chosen type is written to
+	// the control, and the curve is then drawn with newType.
 	stopDrawing = true;
 	FunctionCurve fc = (FunctionCurve) getSkinnable();
 	cbPoints.getItems().clear();
@@ -211,6 +224,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 		cbPoints.getItems().add("Fehler");
 	}
 	stopDrawing = false;
+	fc.setType(newType);
 	drawCurve(newType);
 	// Clearing and then reselecting forces an index change, so drawPoints runs even if index 0 was
 	// already selected.
@@ -223,7 +237,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
      */
     private void drawCurve(Integer... t)
     {
-	if(stopDrawing)
+	// The controls are built on the first layout pass, so nothing is drawn before it.
+	if(stopDrawing || graphicPane == null)
 	{
 	    return;
 	}
@@ -257,7 +272,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 		// = 100, minX -100, out 20, ysize 200 gives start (0,180) and end (180,0).
 		double a = fc.getMaxLimit() / fc.getMaxX();
 		y = a * fc.getMinX() + fc.getPointsOut().get(0);
-		y = 100.0 - y * h / ysize;
+		y = fc.getMaxLimit() * h / ysize - y * h / ysize;
 		if(y <= h)
 		{
 		    l.setStartY(y);
@@ -268,7 +283,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 		    l.setStartX(y);
 		}
 		y = a * fc.getMaxX() + fc.getPointsOut().get(0);
-		y = 100 - y * h / ysize;
+		y = fc.getMaxLimit() * h / ysize - y * h / ysize;
 		if(y >= 0.0)
 		{
 		    l.setEndY(y);
@@ -287,7 +302,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 		l.setLayoutY(0.0);
 		l.setStartX(0.0);
 		l.setEndX(w);
-		y = 100.0 - (fc.getPointsOut().get(0) * h) / ysize;
+		y = fc.getMaxLimit() * h / ysize - (fc.getPointsOut().get(0) * h) / ysize;
 		l.setStartY(y);
 		l.setEndY(y);
 		graphicPane.getChildren().add(7, l);
@@ -301,7 +316,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 		// Points are joined in list order, so pointsIn must be sorted for a left-to-right curve.
 		for(int i = 0; i < fc.getPointsIn().size(); i++)
 		{
-		    y = 100.0 - (fc.getPointsOut().get(i) * h) / ysize;
+		    y = fc.getMaxLimit() * h / ysize - (fc.getPointsOut().get(i) * h) / ysize;
 		    x = (fc.getPointsIn().get(i) * w) / xsize - fc.getMinX() * w / xsize;
 		    p.getPoints().add(x);
 		    p.getPoints().add(y);
@@ -316,6 +331,10 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 
     public void updateLimits()
     {
+	if(graphicPane == null)
+	{
+	    return;
+	}
 	DecimalFormat df = new DecimalFormat("0");
 	Text t = (Text) graphicPane.getChildren().get(3);
 	t.setText(df.format(((FunctionCurve) getSkinnable()).getMinX()) + "%");
@@ -325,6 +344,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	t.setText(df.format(((FunctionCurve) getSkinnable()).getMinLimit()) + "%");
 	t = (Text) graphicPane.getChildren().get(6);
 	t.setText(df.format(((FunctionCurve) getSkinnable()).getMaxLimit()) + "%");
+	drawCurve();
     }
 
     public void updateTitle()
@@ -488,7 +508,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	l = new Label("Aus");
 	pane.add(l, 1, 5);
 	lblPointOut = new Spinner();
-	lblPointOut.setValueFactory(new PointSpinnerValue(fc.getMinX().intValue(), fc.getMaxX().intValue()));
+	lblPointOut.setValueFactory(new PointSpinnerValue(fc.getMinLimit().intValue(), fc.getMaxLimit().intValue()));
 	lblPointOut.setPrefWidth(100.0);
 	pane.add(lblPointOut, 1, 6);
 	ColumnConstraints cc = new ColumnConstraints();

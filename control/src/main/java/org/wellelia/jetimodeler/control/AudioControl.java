@@ -140,7 +140,10 @@ public class AudioControl extends HBox {
                 btnPlay.setDisable(false);
                 Media m = new Media(p.toUri().toString());
 
-                // Each selection of an existing file replaces the player.
+                // Each selection of an existing file replaces the player and releases the old one.
+                if (player != null) {
+                    player.dispose();
+                }
                 player = new MediaPlayer(m);
 
                 player.setAutoPlay(false);

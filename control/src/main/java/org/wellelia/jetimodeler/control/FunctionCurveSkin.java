@@ -44,16 +44,26 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         control.maxXProperty().addListener(c -> updateLimits());
         control.minLimitProperty().addListener(c -> updateLimits());
         control.maxLimitProperty().addListener(c -> updateLimits());
-        control.showProperty().addListener(c -> drawCurve());
+        // show flips when the point lists are replaced, so "Ein" and "Aus" are reloaded from the
+        // new lists for the selected point.
+        control.showProperty().addListener(c -> {
+            drawCurve();
+            if (cbPoints != null) {
+                final int i = cbPoints.getSelectionModel().getSelectedIndex();
+                cbPoints.getSelectionModel().select(-1);
+                cbPoints.getSelectionModel().select(i);
+            }
+        });
         control.lineColorProperty().addListener(c -> drawCurve());
         control.markerColorProperty().addListener(c -> drawCurve());
 
         // Mirrors the control's type into cbType by item value. Ids outside 0 to 11 clear the
-        // selection instead.
+        // selection instead. Before the first layout there is no cbType yet, and updateControl
+        // selects the type then.
         control.typeProperty().addListener(new ChangeListener<Number>() {
             @Override
             public void changed(final ObservableValue<? extends Number> observable, final Number oldValue, final Number newValue) {
-                if (newValue == null) {
+                if (newValue == null || cbType == null) {
                     return;
                 }
                 if (newValue.intValue() >= 0 && newValue.intValue() <= 11) {
@@ -300,8 +310,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
                 cbPoints.getItems().add("Fehler");
         }
         stopDrawing = false;
-        // Passes the type explicitly because this path never writes the control's type property,
-        // so fc.getType() may still hold the old value.
+        // The chosen type is written to the control, so later redraws keep it.
+        fc.setType(newType);
         drawCurve(newType);
 
         // Clearing first makes selecting index 0 a real change even when 0 was already selected,
@@ -437,7 +447,13 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         t = (Text) graphicPane.getChildren().get(6);
         t.setText(df.format(getSkinnable().getMaxLimit()) + "%");
 
+        // The output spinner keeps to the new limits.
+        final PointSpinnerValue v = (PointSpinnerValue) lblPointOut.getValueFactory();
+        v.minValue = getSkinnable().getMinLimit().intValue();
+        v.maxValue = getSkinnable().getMaxLimit().intValue();
+
         drawCurve();
+        drawPoints(cbPoints.getSelectionModel().getSelectedIndex());
 
     }
 
@@ -629,8 +645,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         l = new Label("Aus");
         pane.add(l, 1, 5);
         lblPointOut = new Spinner();
-        // Output values are limited to the x range, minX to maxX.
-        lblPointOut.setValueFactory(new PointSpinnerValue(fc.getMinX().intValue(), fc.getMaxX().intValue()));
+        // Output values are limited to the output limits, minLimit to maxLimit.
+        lblPointOut.setValueFactory(new PointSpinnerValue(fc.getMinLimit().intValue(), fc.getMaxLimit().intValue()));
         lblPointOut.setPrefWidth(100);
         lblPointOut.valueProperty().addListener(new ChangeListener<Number>() {
 

@@ -12,6 +12,7 @@ import javafx.collections.FXCollections;
 import javafx.scene.Scene;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Spinner;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -78,6 +79,72 @@ class ControlTest {
             c.setType(8);
             assertEquals(3, points.getItems().size());
             s.close();
+        });
+    }
+
+    @Test
+    void functionCurveTakesATypeSetBeforeItsFirstLayout() throws Exception {
+        onFx(() -> {
+            FunctionCurve c = new FunctionCurve();
+            new Scene(c);
+            c.applyCss();
+            Thread fx = Thread.currentThread();
+            Thread.UncaughtExceptionHandler before = fx.getUncaughtExceptionHandler();
+            fx.setUncaughtExceptionHandler((t, e) -> fail(e));
+            try {
+                c.setType(9);
+            } finally {
+                fx.setUncaughtExceptionHandler(before);
+            }
+            c.layout();
+            assertEquals(9, ((ChoiceBox<?>) c.lookup(".choice-box")).getValue());
+        });
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void functionCurveKeepsThePickedTypeWhenAnOutputIsEdited() throws Exception {
+        onFx(() -> {
+            FunctionCurve c = new FunctionCurve();
+            c.setPoints(FXCollections.observableArrayList(-100, 0, 100), FXCollections.observableArrayList(-100, 0, 100));
+            new Scene(c);
+            c.applyCss();
+            c.layout();
+            ((ChoiceBox<Integer>) c.lookup(".choice-box")).setValue(8);
+            ((Spinner<?>) c.lookup(".spinner")).increment(1);
+            assertEquals(8, (int) c.getType());
+            assertNotNull(c.lookup("Polyline"));
+        });
+    }
+
+    @Test
+    void functionCurveStepsOutputsWithinItsLimits() throws Exception {
+        onFx(() -> {
+            FunctionCurve c = new FunctionCurve();
+            c.setPoints(FXCollections.observableArrayList(0), FXCollections.observableArrayList(100));
+            new Scene(c);
+            c.applyCss();
+            c.layout();
+            Spinner<?> out = (Spinner<?>) c.lookup(".spinner");
+            out.increment(1);
+            assertEquals(101, c.getPointsOut().get(0));
+            c.setMaxLimit(101);
+            out.increment(1);
+            assertEquals(101, c.getPointsOut().get(0));
+        });
+    }
+
+    @Test
+    void functionCurveEditsTheOutputOfTheNewPoints() throws Exception {
+        onFx(() -> {
+            FunctionCurve c = new FunctionCurve();
+            c.setPoints(FXCollections.observableArrayList(0), FXCollections.observableArrayList(20));
+            new Scene(c);
+            c.applyCss();
+            c.layout();
+            c.setPoints(FXCollections.observableArrayList(0), FXCollections.observableArrayList(50));
+            ((Spinner<?>) c.lookup(".spinner")).increment(1);
+            assertEquals(51, c.getPointsOut().get(0));
         });
     }
 }
