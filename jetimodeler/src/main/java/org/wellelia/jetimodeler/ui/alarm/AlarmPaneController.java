@@ -35,6 +35,8 @@ public class AlarmPaneController implements Initializable, IFrame {
     @Override
     public void Load(Object b) {
         Model m = (Model) b;
+        // A previous model's tiles go first.
+        tile.getChildren().clear();
         for (Alarm a : m.getAlarms()) {
             Parent p = JetiUtil.loadFXML("/org/wellelia/jetimodeler/ui/alarm/AlarmDetail.fxml", this.getClass());
             // The loaded root's user data must be an IFrame; it receives the alarm only after the

@@ -56,6 +56,8 @@ public class CopterMixerController implements Initializable, IFrame {
     @Override
     public void Load(Object b) {
         Multicopter p = (Multicopter) b;
+        // A previous model's tiles go first.
+        tile.getChildren().clear();
         cbFM.getItems().clear();
         cbFM.getItems().addAll(p.getFlightModes());
         // The gyro settings pane is added only when at least one of the three gyros is enabled.

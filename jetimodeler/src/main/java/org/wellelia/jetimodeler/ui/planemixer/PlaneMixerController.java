@@ -68,6 +68,9 @@ public class PlaneMixerController implements Initializable, IFrame {
     public void Load(Object data) {
 
         Plane p = (Plane) data;
+        // A previous model's tiles and flight modes go first.
+        tile.getChildren().clear();
+        cbFM.getItems().clear();
         cbFM.getItems().addAll(p.getFlightModes());
 
         // Pruefen welche Mix-Bausteine geladen werden muessen
