@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
 import javafx.scene.Scene;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.ComboBox;
@@ -40,6 +41,16 @@ class ControlTest {
             }
         });
         f.get(20, TimeUnit.SECONDS);
+    }
+
+    /** A function curve with these points, laid out in a scene. */
+    static FunctionCurve laidOut(ObservableList<Integer> in, ObservableList<Integer> out) {
+        FunctionCurve c = new FunctionCurve();
+        c.setPoints(in, out);
+        new Scene(c);
+        c.applyCss();
+        c.layout();
+        return c;
     }
 
     @Test
@@ -105,11 +116,7 @@ class ControlTest {
     @SuppressWarnings("unchecked")
     void functionCurveKeepsThePickedTypeWhenAnOutputIsEdited() throws Exception {
         onFx(() -> {
-            FunctionCurve c = new FunctionCurve();
-            c.setPoints(FXCollections.observableArrayList(-100, 0, 100), FXCollections.observableArrayList(-100, 0, 100));
-            new Scene(c);
-            c.applyCss();
-            c.layout();
+            FunctionCurve c = laidOut(FXCollections.observableArrayList(-100, 0, 100), FXCollections.observableArrayList(-100, 0, 100));
             ((ChoiceBox<Integer>) c.lookup(".choice-box")).setValue(8);
             ((Spinner<?>) c.lookup(".spinner")).increment(1);
             assertEquals(8, (int) c.getType());
@@ -120,11 +127,7 @@ class ControlTest {
     @Test
     void functionCurveStepsOutputsWithinItsLimits() throws Exception {
         onFx(() -> {
-            FunctionCurve c = new FunctionCurve();
-            c.setPoints(FXCollections.observableArrayList(0), FXCollections.observableArrayList(100));
-            new Scene(c);
-            c.applyCss();
-            c.layout();
+            FunctionCurve c = laidOut(FXCollections.observableArrayList(0), FXCollections.observableArrayList(100));
             Spinner<?> out = (Spinner<?>) c.lookup(".spinner");
             out.increment(1);
             assertEquals(101, c.getPointsOut().get(0));
@@ -137,11 +140,7 @@ class ControlTest {
     @Test
     void functionCurveEditsTheOutputOfTheNewPoints() throws Exception {
         onFx(() -> {
-            FunctionCurve c = new FunctionCurve();
-            c.setPoints(FXCollections.observableArrayList(0), FXCollections.observableArrayList(20));
-            new Scene(c);
-            c.applyCss();
-            c.layout();
+            FunctionCurve c = laidOut(FXCollections.observableArrayList(0), FXCollections.observableArrayList(20));
             c.setPoints(FXCollections.observableArrayList(0), FXCollections.observableArrayList(50));
             ((Spinner<?>) c.lookup(".spinner")).increment(1);
             assertEquals(51, c.getPointsOut().get(0));

@@ -182,7 +182,7 @@ public class CopterTypePaneController implements Initializable, IFrame {
 
 	@Override
 	public void Unload() {
-		// lets go of the copter, so that the controls no longer change it
+		// Lets go of the copter, so that the controls no longer change it.
 		copter.gimbalProperty().unbind();
 		copter.gearServosProperty().unbind();
 		chkGyro1.selectedProperty().unbindBidirectional(copter.gyro1Property());

@@ -141,7 +141,7 @@ public class FuncTypePaneController implements Initializable, IFrame {
 
 	@Override
 	public void Unload() {
-		// lets go of the model, so that the controls no longer change it
+		// Lets go of the model, so that the controls no longer change it.
 		functional.logModeProperty().unbind();
 		chk24Mode.selectedProperty().unbindBidirectional(functional.multiChannelProperty());
 	}

@@ -561,7 +561,7 @@ public class HeliTypePaneController implements Initializable, IFrame, ChangeList
 
 	@Override
 	public void Unload() {
-		// lets go of the heli, so that the controls no longer change it
+		// Lets go of the heli, so that the controls no longer change it.
 		chkGyro2.selectedProperty().unbindBidirectional(heli.gyro2Property());
 		chkGyro3.selectedProperty().unbindBidirectional(heli.gyro3Property());
 		chkGovernor.selectedProperty().unbindBidirectional(heli.governorProperty());
