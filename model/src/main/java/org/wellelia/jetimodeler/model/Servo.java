@@ -357,8 +357,7 @@ public class Servo {
                 return n;
         }
         if (f != null) {
-            String n = f.getLabel();
-            return n;
+            return f.getLabel();
         }
         return "FEHLER";
     }
