@@ -270,8 +270,7 @@ public class FunctionSpec
         // other value makes the lookup throw.
         int modeIndex = data.get("Flight-Mode").getAsInt();
         setFlightMode(model.getFlightModes().get(modeIndex));
-        modeIndex = data.get("Function-Id").getAsInt();
-        setFunction(model.getFunctionID(modeIndex));
+        setFunction(model.getFunctionID(data.get("Function-Id").getAsInt()));
         setDrSwitch(new Switch(data.get("DR-Switch").getAsString(), model.getTransmitter()));
         // Each array property gets a freshly allocated array. Reusing one array would make expo
         // and DR share storage, and all of them would show the last values read.
