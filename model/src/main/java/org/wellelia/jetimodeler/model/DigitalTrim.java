@@ -168,23 +168,23 @@ public class DigitalTrim {
 		// then leaves them null instead of keeping earlier values.
 		setFunction(null);
 		setControl(null);
-		int i = d.get("FuncID").getAsInt();
+		int funcId = d.get("FuncID").getAsInt();
 		// FuncIDs 35 and 36 get a newly built Function with a fixed label and id rather than a
 		// model lookup. Any other positive id is looked up through getFunctionID.
-		if(i==35) {
+		if(funcId==35) {
 			Function f = new Function(getFlightMode().getModel());
 			f.setLabel("Trim.Geber");
 			f.setId(35);
 			setFunction(f);
 		}
-		else if(i==36) {
+		else if(funcId==36) {
 			Function f = new Function(getFlightMode().getModel());
 			f.setLabel("Trim.RstOn");
 			f.setId(36);
 			setFunction(f);
 		}
-		else if(i>0) {
-			setFunction(getFlightMode().getModel().getFunctionID(i));
+		else if(funcId>0) {
+			setFunction(getFlightMode().getModel().getFunctionID(funcId));
 		}
 		// Only slots with id 4 and up read "Control", so the first four entries may omit that key.
 		if(id>3) {
