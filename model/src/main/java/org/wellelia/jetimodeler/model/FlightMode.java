@@ -240,8 +240,8 @@ public class FlightMode {
 	}
 
 	/**
-	 * DigiTrim entries are appended to the existing list without clearing it. The Plane-only lists
-	 * further down are cleared before they are refilled.
+	 * The DigiTrim list and the Plane-only lists further down are cleared before they are
+	 * refilled, so a repeat load replaces their entries.
 	 */
 	public void loadData(JsonObject d) {
 		setId(d.get("ID").getAsInt());
