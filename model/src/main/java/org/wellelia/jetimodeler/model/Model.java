@@ -733,22 +733,22 @@ public abstract class Model {
             sensors.add(c);
         }
         // built-in sensors of the receiver, added after the detected ones
-        Sensor c = new Sensor(this);
-        c.setId(0);
-        c.setLabel("Intern");
-        c.setParam(0);
-        c.setParent(null);
-        sensors.add(c);
+        Sensor intern = new Sensor(this);
+        intern.setId(0);
+        intern.setLabel("Intern");
+        intern.setParam(0);
+        intern.setParent(null);
+        sensors.add(intern);
         // The receiver voltage sensor has id 0, param 1 and the "Intern" entry as its parent. Both
         // built-in entries follow the detected sensors, so getSensorByID returns a detected sensor
         // with the same id and param first.
-        Sensor c1 = new Sensor(this);
-        c1.setId(0);
-        c1.setParam(1);
-        c1.setLabel("RX-Spannung");
-        c1.setUnit("V");
-        c1.setParent(c);
-        sensors.add(c1);
+        Sensor rxVoltage = new Sensor(this);
+        rxVoltage.setId(0);
+        rxVoltage.setParam(1);
+        rxVoltage.setLabel("RX-Spannung");
+        rxVoltage.setUnit("V");
+        rxVoltage.setParent(intern);
+        sensors.add(rxVoltage);
 
         /*
          Telemetrie Ende
