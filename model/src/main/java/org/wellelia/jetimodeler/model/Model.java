@@ -323,9 +323,9 @@ public abstract class Model {
     /**
      * First flight mode with this id, or null when none has it.
      */
-    public FlightMode getFightModeID(int i) {
+    public FlightMode getFightModeID(int id) {
         FilteredList<FlightMode> filtered = flightModes.filtered((t) -> {
-            return t.getId() == i;
+            return t.getId() == id;
         });
         if (filtered.isEmpty()) {
             return null;
@@ -351,8 +351,8 @@ public abstract class Model {
         FilteredList<FunctionSpec> filtered = getFunctionSpecs().filtered((FunctionSpec fs) -> {
             return fs.getFlightMode().getId() == m.getId();
         });
-        for (FunctionSpec i : filtered) {
-            f.add(i);
+        for (FunctionSpec spec : filtered) {
+            f.add(spec);
         }
         return f;
     }
@@ -360,9 +360,9 @@ public abstract class Model {
     /**
      * First function with this id, or null when none has it.
      */
-    public Function getFunctionID(int i) {
+    public Function getFunctionID(int id) {
         FilteredList<Function> filtered = functions.filtered((t) -> {
-            return t.getId() == i;
+            return t.getId() == id;
         });
         if (filtered.isEmpty()) {
             return null;
