@@ -398,14 +398,13 @@ public class Transmitter {
     public static Transmitter loadTransmitter(Path path) {
 
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path.toFile()), "UTF-8")) {
-            Transmitter transmitter = null;
             JsonParser parser = new JsonParser();
 
             JsonObject jobj = (JsonObject) parser.parse(reader);
             // The presence of "user-Name" is the only check that this file holds a transmitter
             // configuration.
             if (jobj.has("user-Name")) {
-                transmitter = new Transmitter();
+                Transmitter transmitter = new Transmitter();
                 transmitter.loadData(jobj);
                 return transmitter;
             }
