@@ -93,7 +93,7 @@ public class LogSwitch {
 	}
 
 	public Switch getSwitch2() {
-		return (Switch) switch2.get();
+		return switch2.get();
 	}
 
 	public void setSwitch2(Switch value) {
@@ -105,7 +105,7 @@ public class LogSwitch {
 	}
 
 	public Switch getSwitch1() {
-		return (Switch) switch1.get();
+		return switch1.get();
 	}
 
 	public void setSwitch1(Switch value) {
@@ -117,7 +117,7 @@ public class LogSwitch {
 	}
 
 	public String getLabel() {
-		return (String) label.get();
+		return label.get();
 	}
 
 	public void setLabel(String value) {
