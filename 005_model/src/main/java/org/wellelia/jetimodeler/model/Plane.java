@@ -20,14 +20,14 @@ import javafx.collections.transformation.FilteredList;
  */
 public class Plane extends Model {
 
-    /**
-     * Wing types are stored in files by ordinal, and loadData maps that integer straight through
-     * values(). Reordering or inserting constants changes how existing files load.
-     */
     public Plane(Transmitter t) {
         super(t);
     }
 
+    /**
+     * Wing types are stored in files by ordinal, and loadData maps that integer straight through
+     * values(). Reordering or inserting constants changes how existing files load.
+     */
     public enum WingType {
         QR1, QR2, QR2WK1, QR2WK2, QR4WK2, QR2WK4, QR4WK4
     }
