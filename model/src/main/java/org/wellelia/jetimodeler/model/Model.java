@@ -640,9 +640,10 @@ public abstract class Model {
     }
 
     /**
-     * Fills this model from a parsed model file. Only "TxVers", "Log-Alms", "Vario", "CtrlSound"
-     * and "FM-Annonc" are optional, and "24ch" is read only for version 4. Any other absent key
-     * makes gson return null and ends in a NullPointerException.
+     * Fills this model from a parsed model file. Only "TxVers", "DS24", "Img", "Log-Alms", "Vario",
+     * "CtrlSound" and "FM-Annonc" are optional, and "24ch" is read only for version 4. Any other
+     * absent key makes gson return null and ends in a NullPointerException, except in an entry of
+     * Timers, LogSwitch, Event-Sounds or Alarms: that entry is left out and noted in getError().
      */
     public void loadData(JsonObject obj) {
         JsonArray list;
