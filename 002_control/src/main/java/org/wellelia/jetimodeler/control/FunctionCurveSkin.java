@@ -64,7 +64,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 
 	}
 	private void drawPoints(int selected) {
-		FunctionCurve fc=(FunctionCurve) getSkinnable();
+		FunctionCurve fc=getSkinnable();
 		if(selected<0 || selected>=fc.getPointsIn().size()) return;
 
 		Circle c;
@@ -114,7 +114,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 	private void changeType(int oldType,int newType) {
 		// Keeps drawCurve from running while the point list is cleared and refilled.
 		stopDrawing=true;
-		FunctionCurve fc=(FunctionCurve) getSkinnable();
+		FunctionCurve fc=getSkinnable();
 		cbPoints.getItems().clear();
 		switch(newType) {
 			// Any type without its own case, 7 included, gets a single placeholder entry.
@@ -145,7 +145,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 	private void drawCurve(Integer ...t) {
 		// The nodes are built on the first layout pass, so nothing is drawn before it.
 		if(stopDrawing || graphicPane==null) return;
-		FunctionCurve fc=(FunctionCurve) getSkinnable();
+		FunctionCurve fc=getSkinnable();
 
 		int type=fc.getType();
 		// An explicit type overrides the control's type.
@@ -257,7 +257,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 			getChildren().remove(pane);
 		}
 
-		FunctionCurve fc=(FunctionCurve) getSkinnable();
+		FunctionCurve fc=getSkinnable();
 
 		pane=new GridPane();
 		pane.setHgap(5);  pane.setVgap(5);

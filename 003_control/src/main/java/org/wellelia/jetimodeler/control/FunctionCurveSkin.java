@@ -149,7 +149,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 
     private void drawPoints(int selected)
     {
-	FunctionCurve fc = (FunctionCurve) getSkinnable();
+	FunctionCurve fc = getSkinnable();
 	// Index -1 arrives whenever the point selection is cleared, so nothing is drawn then.
 	if(selected < 0 || selected >= fc.getPointsIn().size())
 	{
@@ -205,7 +205,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	// The flag makes drawCurve return while cbPoints is rebuilt. The chosen type is written to
 	// the control, and the curve is then drawn with newType.
 	stopDrawing = true;
-	FunctionCurve fc = (FunctionCurve) getSkinnable();
+	FunctionCurve fc = getSkinnable();
 	cbPoints.getItems().clear();
 	switch(newType)
 	{
@@ -242,7 +242,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	{
 	    return;
 	}
-	FunctionCurve fc = (FunctionCurve) getSkinnable();
+	FunctionCurve fc = getSkinnable();
 	int type = fc.getType();
 	if(t.length > 0)
 	{
@@ -337,13 +337,13 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	}
 	DecimalFormat df = new DecimalFormat("0");
 	Text t = (Text) graphicPane.getChildren().get(3);
-	t.setText(df.format(((FunctionCurve) getSkinnable()).getMinX()) + "%");
+	t.setText(df.format(getSkinnable().getMinX()) + "%");
 	t = (Text) graphicPane.getChildren().get(4);
-	t.setText(df.format(((FunctionCurve) getSkinnable()).getMaxX()) + "%");
+	t.setText(df.format(getSkinnable().getMaxX()) + "%");
 	t = (Text) graphicPane.getChildren().get(5);
-	t.setText(df.format(((FunctionCurve) getSkinnable()).getMinLimit()) + "%");
+	t.setText(df.format(getSkinnable().getMinLimit()) + "%");
 	t = (Text) graphicPane.getChildren().get(6);
-	t.setText(df.format(((FunctionCurve) getSkinnable()).getMaxLimit()) + "%");
+	t.setText(df.format(getSkinnable().getMaxLimit()) + "%");
 	drawCurve();
     }
 
@@ -354,8 +354,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	{
 	    return;
 	}
-	lblTitle.setFont(((FunctionCurve) getSkinnable()).getTitleFont());
-	lblTitle.setText(((FunctionCurve) getSkinnable()).getTitle());
+	lblTitle.setFont(getSkinnable().getTitleFont());
+	lblTitle.setText(getSkinnable().getTitle());
     }
 
     /**
@@ -368,7 +368,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	{
 	    getChildren().remove(pane);
 	}
-	FunctionCurve fc = (FunctionCurve) getSkinnable();
+	FunctionCurve fc = getSkinnable();
 	pane = new GridPane();
 	pane.setHgap(5.0);
 	pane.setVgap(5.0);
@@ -428,7 +428,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	pane.add(cbPoints, 1, 2);
 	graphicPane = new Pane();
 	DecimalFormat df = new DecimalFormat("0");
-	Text t = new Text(df.format(((FunctionCurve) getSkinnable()).getMinLimit()) + "%");
+	Text t = new Text(df.format(getSkinnable().getMinLimit()) + "%");
 	Bounds bounds = t.getBoundsInLocal();
 	// The extra space past 200 px leaves room for the limit labels drawn outside the square.
 	graphicPane.setPrefHeight(220 + bounds.getHeight());
@@ -466,7 +466,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	line.setStroke(Color.BLACK);
 	line.setStrokeWidth(1.0);
 	graphicPane.getChildren().add(line);
-	t = new Text(df.format(((FunctionCurve) getSkinnable()).getMinX()) + "%");
+	t = new Text(df.format(getSkinnable().getMinX()) + "%");
 	t.setLayoutX(100.0);
 	t.setLayoutY(100.0);
 	bounds = t.getBoundsInLocal();
@@ -474,7 +474,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	t.setY(100.0);
 	t.setTextOrigin(VPos.TOP);
 	graphicPane.getChildren().add(t);
-	t = new Text(df.format(((FunctionCurve) getSkinnable()).getMaxX()) + "%");
+	t = new Text(df.format(getSkinnable().getMaxX()) + "%");
 	t.setLayoutX(100.0);
 	t.setLayoutY(100.0);
 	bounds = t.getBoundsInLocal();
@@ -482,7 +482,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	t.setY(100.0);
 	t.setTextOrigin(VPos.TOP);
 	graphicPane.getChildren().add(t);
-	t = new Text(df.format(((FunctionCurve) getSkinnable()).getMinLimit()) + "%");
+	t = new Text(df.format(getSkinnable().getMinLimit()) + "%");
 	t.setLayoutX(100.0);
 	t.setLayoutY(100.0);
 	bounds = t.getBoundsInLocal();
@@ -490,7 +490,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	t.setY(100.0);
 	t.setTextOrigin(VPos.BOTTOM);
 	graphicPane.getChildren().add(t);
-	t = new Text(df.format(((FunctionCurve) getSkinnable()).getMaxLimit()) + "%");
+	t = new Text(df.format(getSkinnable().getMaxLimit()) + "%");
 	t.setLayoutX(100.0);
 	t.setLayoutY(-100.0);
 	bounds = t.getBoundsInLocal();
