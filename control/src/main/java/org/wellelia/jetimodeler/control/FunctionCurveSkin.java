@@ -108,11 +108,11 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         // 100 = 150 px. With maxLimit 100, minLimit -100 and an output of 50, y = 100 - 50 = 50
         // px, because screen y grows downward. If both limits are zero the size is zero and the
         // coordinates become Infinity or NaN.
-        final double xsize = Math.abs(fc.getMinX().doubleValue()) + Math.abs(fc.getMaxX().doubleValue());
-        final double ysize = Math.abs(fc.getMinLimit().doubleValue()) + Math.abs(fc.getMaxLimit().doubleValue());
+        final double xsize = Math.abs(fc.getMinX()) + Math.abs(fc.getMaxX());
+        final double ysize = Math.abs(fc.getMinLimit()) + Math.abs(fc.getMaxLimit());
 
-        double x1 = fc.getPointsIn().get(selected).intValue() * 200 / xsize - fc.getMinX() * 200 / xsize;
-        double y1 = fc.getMaxLimit() * 200 / ysize - fc.getPointsOut().get(selected).intValue() * 200 / ysize;
+        double x1 = fc.getPointsIn().get(selected) * 200 / xsize - fc.getMinX() * 200 / xsize;
+        double y1 = fc.getMaxLimit() * 200 / ysize - fc.getPointsOut().get(selected) * 200 / ysize;
 
         c.setLayoutX(0);
         c.setLayoutY(0);
@@ -128,8 +128,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
             c = new Circle();
             c.setLayoutX(0);
             c.setLayoutY(0);
-            x1 = fc.getPointsIn().get(i).intValue() * 200 / xsize - fc.getMinX() * 200 / xsize;
-            y1 = fc.getMaxLimit() * 200 / ysize - fc.getPointsOut().get(i).intValue() * 200 / ysize;
+            x1 = fc.getPointsIn().get(i) * 200 / xsize - fc.getMinX() * 200 / xsize;
+            y1 = fc.getMaxLimit() * 200 / ysize - fc.getPointsOut().get(i) * 200 / ysize;
             c.setCenterX(x1);
             c.setCenterY(y1);
             c.setRadius(3);
@@ -337,8 +337,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
             type = t[0];
         }
 
-        final double ysize = Math.abs(fc.getMaxLimit().doubleValue()) + Math.abs(fc.getMinLimit().doubleValue());
-        final double xsize = Math.abs(fc.getMaxX().doubleValue()) + Math.abs(fc.getMinX().doubleValue());
+        final double ysize = Math.abs(fc.getMaxLimit()) + Math.abs(fc.getMinLimit());
+        final double xsize = Math.abs(fc.getMaxX()) + Math.abs(fc.getMinX());
         double w = 200;
         double h = 200;
         double a, b, y, x;
@@ -400,7 +400,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
                 l.setStartX(0);
                 l.setEndX(w);
                 // A horizontal line at the pixel height of point 0's output.
-                y = fc.getMaxLimit() * h / ysize - fc.getPointsOut().get(0).intValue() * h / ysize;
+                y = fc.getMaxLimit() * h / ysize - fc.getPointsOut().get(0) * h / ysize;
                 l.setStartY(y);
                 l.setEndY(y);
                 graphicPane.getChildren().add(7, l);
@@ -414,8 +414,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
                 // Joins the points in list order, with input as x and output as y, using the same
                 // mapping as drawPoints.
                 for (int i = 0; i < fc.getPointsIn().size(); i++) {
-                    y = fc.getMaxLimit() * h / ysize - fc.getPointsOut().get(i).intValue() * h / ysize;
-                    x = fc.getPointsIn().get(i).intValue() * w / xsize - fc.getMinX() * w / xsize;
+                    y = fc.getMaxLimit() * h / ysize - fc.getPointsOut().get(i) * h / ysize;
+                    x = fc.getPointsIn().get(i) * w / xsize - fc.getMinX() * w / xsize;
                     p.getPoints().add(x);
                     p.getPoints().add(y);
 
@@ -516,7 +516,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
                     return;
                 }
 
-                changeType(oldValue == null ? -1 : oldValue.intValue(), newValue);
+                changeType(oldValue == null ? -1 : oldValue, newValue);
             }
         });
         cbType.setPrefWidth(100);
