@@ -289,21 +289,21 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
             case 3:
             case 4:
             case 8:
-                cbPoints.getItems().addAll(new String[]{"Punkt1", "Punkt2", "Punkt3"});
+                cbPoints.getItems().addAll("Punkt1", "Punkt2", "Punkt3");
                 break;
             case 5:
             case 6:
             case 7:
-                cbPoints.getItems().addAll(new String[]{"Punkt1", "Punkt2", "Punkt3", "Punkt4"});
+                cbPoints.getItems().addAll("Punkt1", "Punkt2", "Punkt3", "Punkt4");
                 break;
             case 9:
-                cbPoints.getItems().addAll(new String[]{"Punkt1", "Punkt2", "Punkt3", "Punkt4", "Punkt5"});
+                cbPoints.getItems().addAll("Punkt1", "Punkt2", "Punkt3", "Punkt4", "Punkt5");
                 break;
             case 10:
-                cbPoints.getItems().addAll(new String[]{"Punkt1", "Punkt2", "Punkt3", "Punkt4", "Punkt5", "Punkt6", "Punkt7"});
+                cbPoints.getItems().addAll("Punkt1", "Punkt2", "Punkt3", "Punkt4", "Punkt5", "Punkt6", "Punkt7");
                 break;
             case 11:
-                cbPoints.getItems().addAll(new String[]{"Punkt1", "Punkt2", "Punkt3", "Punkt4", "Punkt5", "Punkt6", "Punkt7", "Punkt8", "Punkt9"});
+                cbPoints.getItems().addAll("Punkt1", "Punkt2", "Punkt3", "Punkt4", "Punkt5", "Punkt6", "Punkt7", "Punkt8", "Punkt9");
                 break;
 
             default:
