@@ -501,13 +501,13 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	pane.add(graphicPane, 2, 2, 1, 6);
 	l = new Label("Ein");
 	pane.add(l, 1, 3);
-	lblPointIn = new Spinner();
+	lblPointIn = new Spinner<>();
 	lblPointIn.setValueFactory(new PointSpinnerValue(fc.getMinX().intValue(), fc.getMaxX().intValue()));
 	lblPointIn.setPrefWidth(100.0);
 	pane.add(lblPointIn, 1, 4);
 	l = new Label("Aus");
 	pane.add(l, 1, 5);
-	lblPointOut = new Spinner();
+	lblPointOut = new Spinner<>();
 	lblPointOut.setValueFactory(new PointSpinnerValue(fc.getMinLimit().intValue(), fc.getMaxLimit().intValue()));
 	lblPointOut.setPrefWidth(100.0);
 	pane.add(lblPointOut, 1, 6);

@@ -499,7 +499,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         rc.setPrefHeight(-1);
         pane.getRowConstraints().add(rc);
 
-        cbType = new ChoiceBox();
+        cbType = new ChoiceBox<>();
 
         cbType.setConverter(new CurveTypeConverter());
         // The items are type ids. This order is display order only, which lists the three- to
@@ -523,7 +523,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         cbType.setMinWidth(100);
         pane.add(cbType, 0, 2);
 
-        cbPoints = new ChoiceBox();
+        cbPoints = new ChoiceBox<>();
         cbPoints.setPrefWidth(100);
         cbPoints.setMinWidth(100);
         cbPoints.getSelectionModel().selectedIndexProperty().addListener((observable, oldValue, newValue) -> {
@@ -644,7 +644,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 
         l = new Label("Aus");
         pane.add(l, 1, 5);
-        lblPointOut = new Spinner();
+        lblPointOut = new Spinner<>();
         // Output values are limited to the output limits, minLimit to maxLimit.
         lblPointOut.setValueFactory(new PointSpinnerValue(fc.getMinLimit().intValue(), fc.getMaxLimit().intValue()));
         lblPointOut.setPrefWidth(100);
