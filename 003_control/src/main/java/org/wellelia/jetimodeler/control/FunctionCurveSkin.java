@@ -158,8 +158,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	// child 8 is the marker of the selected point, the point dots follow it
 	if(graphicPane.getChildren().size() < 9)
 	{
-	    Circle c = new Circle();
-	    graphicPane.getChildren().add(8, c);
+	    graphicPane.getChildren().add(8, new Circle());
 	} else
 	{
 	    while(graphicPane.getChildren().size() > 9)

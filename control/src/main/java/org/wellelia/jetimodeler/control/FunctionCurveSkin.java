@@ -94,8 +94,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         // needs the curve already at index 7. Otherwise the dots from the previous call, index 9
         // onward, are removed so they are not stacked twice.
         if (graphicPane.getChildren().size() < 9) {
-            final Circle c = new Circle();
-            graphicPane.getChildren().add(8, c);
+            graphicPane.getChildren().add(8, new Circle());
         } else {
             while (graphicPane.getChildren().size() > 9) {
                 graphicPane.getChildren().remove(9);
