@@ -133,16 +133,16 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	control.typeProperty().addListener(new ChangeListener<Number>()
 	{
 	    @Override
-	    public void changed(ObservableValue<? extends Number> ov, Number t, Number t1)
+	    public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
 	    {
 		// Before the first layout there is no cbType yet; updateControl selects the type then.
-		if(t1==null || cbType==null)
+		if(newValue==null || cbType==null)
 		{
 		    return;
 		}
 		// Selecting the code in cbType triggers its listener, which runs changeType, so a model
 		// change and a user pick share one path.
-		cbType.getSelectionModel().select(new Integer(t1.intValue()));
+		cbType.getSelectionModel().select(new Integer(newValue.intValue()));
 	    }
 	});
     }
@@ -404,17 +404,17 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	cbType.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Integer>()
 	{
 	    @Override
-	    public void changed(ObservableValue<? extends Integer> ov, Integer t, Integer t1)
+	    public void changed(ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)
 	    {
-		if(t1 == null)
+		if(newValue == null)
 		{
 		    return;
 		}
-		if(t1 == -1)
+		if(newValue == -1)
 		{
 		    return;
 		}
-		changeType(t == null ? -1 : t, t1);
+		changeType(oldValue == null ? -1 : oldValue, newValue);
 	    }
 	});
 	cbType.setPrefWidth(100.0);
@@ -423,7 +423,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve>
 	cbPoints = new ChoiceBox<>();
 	cbPoints.setPrefWidth(100.0);
 	cbPoints.setMinWidth(100.0);
-	cbPoints.getSelectionModel().selectedIndexProperty().addListener((o, t, t1) -> {drawPoints(t1.intValue());});
+	cbPoints.getSelectionModel().selectedIndexProperty().addListener((observable, oldValue, newValue) -> {drawPoints(newValue.intValue());});
 	pane.add(cbPoints, 1, 2);
 	graphicPane = new Pane();
 	DecimalFormat df = new DecimalFormat("0");
