@@ -23,19 +23,19 @@ public class AudioControl extends HBox
     private ComboBox<String> cboWave;
     @FXML
     private Button btnPlay;
-    private javafx.scene.media.Media m;
+    private javafx.scene.media.Media media;
     private javafx.scene.media.MediaPlayer player;
     private final StringProperty homePath=new SimpleStringProperty();
 
-    public void setSelected(String s)
+    public void setSelected(String name)
     {
-	 cboWave.getSelectionModel().select(s);
+	 cboWave.getSelectionModel().select(name);
     }
   
-    public void setAudioFiles(ObservableList<String> s)
+    public void setAudioFiles(ObservableList<String> files)
     {
 	cboWave.getItems().clear();
-	cboWave.getItems().addAll(s);
+	cboWave.getItems().addAll(files);
 	cboWave.getSelectionModel().select(0);
     }
 
@@ -44,9 +44,9 @@ public class AudioControl extends HBox
 	 return cboWave.getItems();
     }
 
-    public void setHomePath(String s)
+    public void setHomePath(String path)
     {
-        homePath.set(s);
+        homePath.set(path);
     }
 
     public String getHomePath()
@@ -83,20 +83,20 @@ public class AudioControl extends HBox
 	    }
 	    // Entries are file names resolved against the home path. With the empty home path set at
 	    // construction they resolve relative to the working directory.
-	    Path p=Paths.get(getHomePath(), newValue);
+	    Path path=Paths.get(getHomePath(), newValue);
 	    // An empty name resolves to the home directory itself, which exists, so the isEmpty check
 	    // keeps Play disabled for it.
-	    if(Files.exists(p) && !newValue.isEmpty())
+	    if(Files.exists(path) && !newValue.isEmpty())
 	    {
 		btnPlay.setDisable(false);
 	        // A new player is built for every selection, the old one is released, and autoplay stays
 	        // off so only the button starts playback.
-	        Media m = new Media(p.toUri().toString());
+	        Media media = new Media(path.toUri().toString());
 		if(player!=null)
 		{
 		    player.dispose();
 		}
-		player = new MediaPlayer(m);
+		player = new MediaPlayer(media);
 	        player.setAutoPlay(false);
 	    } else
 	    {

@@ -36,7 +36,7 @@ public class AudioControl extends HBox {
     @FXML
     private Button btnPlay;
 
-    private Media m;
+    private Media media;
 
     private MediaPlayer player;
 
@@ -134,17 +134,17 @@ public class AudioControl extends HBox {
                 return;
             }
 
-            Path p = Paths.get(newValue);
+            Path path = Paths.get(newValue);
 
-            if (Files.exists(p) && !newValue.isEmpty()) {
+            if (Files.exists(path) && !newValue.isEmpty()) {
                 btnPlay.setDisable(false);
-                Media m = new Media(p.toUri().toString());
+                Media media = new Media(path.toUri().toString());
 
                 // Each selection of an existing file replaces the player and releases the old one.
                 if (player != null) {
                     player.dispose();
                 }
-                player = new MediaPlayer(m);
+                player = new MediaPlayer(media);
 
                 player.setAutoPlay(false);
             } else {
@@ -201,8 +201,8 @@ public class AudioControl extends HBox {
         @Override
         public String fromString(String text) {
 
-            FilteredList<String> matches = cboWave.getItems().filtered((t) -> {
-                return Paths.get(t).getFileName().toString().toUpperCase().compareTo(text.toUpperCase()) == 0;
+            FilteredList<String> matches = cboWave.getItems().filtered((item) -> {
+                return Paths.get(item).getFileName().toString().toUpperCase().compareTo(text.toUpperCase()) == 0;
             });
 
             if (matches.isEmpty()) {
