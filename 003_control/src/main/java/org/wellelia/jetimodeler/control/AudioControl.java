@@ -23,8 +23,8 @@ public class AudioControl extends HBox
     private ComboBox<String> cboWave;
     @FXML
     private Button btnPlay;
-    private javafx.scene.media.Media media;
-    private javafx.scene.media.MediaPlayer player;
+    private Media media;
+    private MediaPlayer player;
     private final StringProperty homePath=new SimpleStringProperty();
 
     public void setSelected(String name)
