@@ -72,8 +72,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 		// selection ring, 9 and up point dots. Inserting at 8 needs exactly 8 children already
 		// present; otherwise the dots from the last call are dropped.
 		if(graphicPane.getChildren().size()<9) {
-			c=new Circle();
-			graphicPane.getChildren().add(8,c);
+			graphicPane.getChildren().add(8,new Circle());
 		} else {
 			while(graphicPane.getChildren().size()>9) graphicPane.getChildren().remove(9);
 		}
