@@ -16,7 +16,6 @@ import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
 import javafx.application.Platform;
-import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.print.PrinterJob;
@@ -715,7 +714,7 @@ public class MainAppController implements Initializable {
         // selection listener runs initializeGraphic, which reads transmitter.getMode().
         viewModel.itemsProperty().unbind();
         this.transmitter = t;
-        viewModel.itemsProperty().bind((ObservableValue) this.transmitter.modelsProperty());
+        viewModel.itemsProperty().bind(this.transmitter.modelsProperty());
         viewModel.getSelectionModel().select(0);
     }
 

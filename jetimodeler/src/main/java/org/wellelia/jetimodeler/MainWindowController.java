@@ -1074,7 +1074,7 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 
 	public View getView(ViewType type, boolean tx24)
 	{
-		FilteredList<View> f = getViews().<View>filtered((t) ->
+		FilteredList<View> f = getViews().filtered((t) ->
 		{
 			return tx24 == t.isTx24() && t.getType() == type;
 		});

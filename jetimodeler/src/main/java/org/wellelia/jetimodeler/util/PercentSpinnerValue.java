@@ -29,7 +29,7 @@ public class PercentSpinnerValue extends SpinnerValueFactory<Integer> {
 
 	@Override
 	public void increment(int steps) {
-		int i = (Integer)getValue() + steps;
+		int i = getValue() + steps;
 		if (i <= maxValue) {
 			setValue(i);
 		}

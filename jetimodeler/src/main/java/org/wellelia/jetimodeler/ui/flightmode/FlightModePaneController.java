@@ -47,11 +47,11 @@ public class FlightModePaneController implements Initializable, IFrame {
         // Cell values are bound to the flight mode properties, so edits to the model show up in
         // the table.
         colFMName.setCellValueFactory(cell -> {
-            return ((FlightMode) cell.getValue()).labelProperty();
+            return cell.getValue().labelProperty();
         });
 
         colFMSwitch.setCellValueFactory(cell -> {
-            return ((FlightMode) cell.getValue()).switchCtrlProperty();
+            return cell.getValue().switchCtrlProperty();
         });
         colFMSwitch.setCellFactory(col -> {
             return new TableCell<FlightMode, Switch>() {
@@ -72,7 +72,7 @@ public class FlightModePaneController implements Initializable, IFrame {
         });
 
         colFMAudio.setCellValueFactory(cell -> {
-            return ((FlightMode) cell.getValue()).audioProperty();
+            return cell.getValue().audioProperty();
         });
 
         colFMDelay.setCellFactory(col -> {
@@ -90,7 +90,7 @@ public class FlightModePaneController implements Initializable, IFrame {
             };
         });
         colFMDelay.setCellValueFactory(cell -> {
-            return ((FlightMode) cell.getValue()).delayProperty();
+            return cell.getValue().delayProperty();
         });
 
 		// Priority is not stored. It is each row's 1-based position in the table list, found with

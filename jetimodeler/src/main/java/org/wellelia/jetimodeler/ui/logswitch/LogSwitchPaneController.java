@@ -76,7 +76,7 @@ public class LogSwitchPaneController implements Initializable, IFrame {
         colSoundFile.setCellValueFactory((c) -> c.getValue().fileNameProperty());
         colVerz.setCellValueFactory((c) -> {
             // The delay is kept in tenths of a second, so 15 shows as "1.5s".
-            return new ReadOnlyStringWrapper(String.valueOf((double) c.getValue().getDelay() / 10.0) + "s");
+            return new ReadOnlyStringWrapper(String.valueOf(c.getValue().getDelay() / 10.0) + "s");
         });
         // Repeat is an int flag, and only the value 1 shows as checked.
         colWdh.setCellValueFactory((c) -> new ReadOnlyBooleanWrapper(c.getValue().getRepeat() == 1));

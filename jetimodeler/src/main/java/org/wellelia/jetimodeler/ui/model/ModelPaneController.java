@@ -10,7 +10,6 @@ import javafx.scene.control.Accordion;
 import javafx.scene.control.Label;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TextField;
-import javafx.scene.control.TitledPane;
 
 import org.wellelia.jetimodeler.model.Functional;
 import org.wellelia.jetimodeler.model.Heli;
@@ -187,7 +186,7 @@ public class ModelPaneController implements Initializable, IFrame
 
         // Opens the first accordion section on every load. This throws if the accordion has no
         // panes.
-        accordion.setExpandedPane((TitledPane) accordion.getPanes().get(0));
+        accordion.setExpandedPane(accordion.getPanes().get(0));
     }
 
     @Override

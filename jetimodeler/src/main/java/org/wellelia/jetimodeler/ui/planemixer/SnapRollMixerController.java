@@ -104,7 +104,7 @@ public class SnapRollMixerController implements Initializable, IFrame {
         // global is shown separately in lblGlobal.
         SnapRoll snapRoll = plane.getSnapRoll(mode);
 
-        Label l = JetiUtil.getGlobalLabel(((Plane) mode.getModel()).isGlobalSnapRoll());
+        Label l = JetiUtil.getGlobalLabel(plane.isGlobalSnapRoll());
         lblGlobal.setText(l.getText());
         lblGlobal.setGraphic(l.getGraphic());
 
