@@ -15,6 +15,7 @@ import javafx.scene.control.Label;
 import javafx.scene.image.ImageView;
 import javafx.scene.paint.Color;
 
+import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.model.FunctionSpec;
 
 /**
@@ -199,7 +200,7 @@ public class DRExpoController implements Initializable {
         cbPos.getSelectionModel().select(0);
 
         lblExpoPos.setText(String.valueOf(fs.getExpoPos()[0]) + "%");
-        lblExpoNeg.setVisible(fs.getFunction().getId() != 4);
+        lblExpoNeg.setVisible(fs.getFunction().getId() != Function.MOTOR);
         lblExpoNeg.setText(String.valueOf(fs.getExpoNeg()[0]) + "%");
         lblDRPos.setText(String.valueOf(fs.getDrPos()[0]) + "%");
         lblDRNeg.setText(String.valueOf(fs.getDrNeg()[0]) + "%");

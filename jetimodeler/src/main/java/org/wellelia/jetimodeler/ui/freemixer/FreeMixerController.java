@@ -15,6 +15,7 @@ import javafx.scene.layout.GridPane;
 
 import org.wellelia.jetimodeler.model.FlightMode;
 import org.wellelia.jetimodeler.model.FreeMixer;
+import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.model.FreeMixerValues;
 import org.wellelia.jetimodeler.util.IFrame;
 import org.wellelia.jetimodeler.util.JetiUtil;
@@ -120,7 +121,7 @@ public class FreeMixerController implements Initializable, IFrame {
 
 		// The slave differential option exists only for destination function id 1. When it is
 		// hidden, the checkbox keeps its previous state.
-		boolean bShow = (values.getFreeMixer().getDestFunction().getId() == 1);
+		boolean bShow = (values.getFreeMixer().getDestFunction().getId() == Function.AILERON);
 		
 		lblSDiff.setVisible(bShow);
 		chkSDiff.setVisible(bShow);

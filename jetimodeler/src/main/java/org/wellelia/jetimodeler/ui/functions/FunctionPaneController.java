@@ -19,6 +19,7 @@ import javafx.scene.text.FontWeight;
 
 import org.wellelia.jetimodeler.control.FunctionCurve;
 import org.wellelia.jetimodeler.model.FlightMode;
+import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.model.FunctionSpec;
 import org.wellelia.jetimodeler.model.Model;
 import org.wellelia.jetimodeler.util.GlobalPropertyTableCell;
@@ -92,7 +93,7 @@ public class FunctionPaneController implements Initializable, IFrame {
 				
 				curve.setTitle(newValue.getFunction().getLabel());
 				curve.setType(newValue.getCurveType());
-				if (newValue.getFunction().getId() == 4) {
+				if (newValue.getFunction().getId() == Function.MOTOR) {
 					// Rescale the points from -100..100 to 0..100
 					ObservableList<Integer> out = FXCollections.observableArrayList();
 					ObservableList<Integer> in = FXCollections.observableArrayList();

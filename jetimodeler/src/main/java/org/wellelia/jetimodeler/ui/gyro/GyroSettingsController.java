@@ -9,6 +9,7 @@ import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Label;
 
 import org.wellelia.jetimodeler.model.FlightMode;
+import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.model.FunctionSpec;
 import org.wellelia.jetimodeler.model.Multicopter;
 import org.wellelia.jetimodeler.model.Plane;
@@ -115,7 +116,7 @@ public class GyroSettingsController implements Initializable, IFrame {
      */
     public void LoadCopter(Multicopter p, FlightMode fm) {
         if (p.isGyro1()) {
-            FunctionSpec fs = p.getFunctionSpec(p.getFunctionID(12), fm);
+            FunctionSpec fs = p.getFunctionSpec(p.getFunctionID(Function.GYRO), fm);
             lblGyro1.setText(fs.getFunction().getLabel());
             lblGeber1.setText(fs.getFunction().getControl().getName());
             // The points list holds the three position values first and then the three fine
@@ -169,7 +170,7 @@ public class GyroSettingsController implements Initializable, IFrame {
             Plane p = (Plane) fm.getModel();
             // Same filling as LoadCopter, using the Plane accessors.
             if (p.isGyro1()) {
-                FunctionSpec fs = p.getFunctionSpec(p.getFunctionID(12), fm);
+                FunctionSpec fs = p.getFunctionSpec(p.getFunctionID(Function.GYRO), fm);
                 lblGyro1.setText(fs.getFunction().getLabel());
                 lblGeber1.setText(fs.getFunction().getControl().getName());
                 lblValue1.setText(JetiUtil.getPercent(fs.getPointsOut().get(pos1)));

@@ -8,6 +8,7 @@ import javafx.fxml.Initializable;
 import javafx.scene.control.Label;
 
 import org.wellelia.jetimodeler.model.FlightMode;
+import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.model.Plane;
 import org.wellelia.jetimodeler.util.IFrame;
 import org.wellelia.jetimodeler.util.JetiUtil;
@@ -61,13 +62,13 @@ public class AilDiffMixerController implements Initializable, IFrame {
 
         // Function ID 1 must exist. Its control names the input, and its servo count decides how
         // many columns are filled.
-        lblGeber.setText(mode.getModel().getFunctionID(1).getControl().getNameWithPosition());
+        lblGeber.setText(mode.getModel().getFunctionID(Function.AILERON).getControl().getNameWithPosition());
         lblValue.setText(JetiUtil.getPercent(mode.getAilDiffValue()));
         Label l = JetiUtil.getGlobalLabel(plane.isGlobalAilDiff());
         lblMode.setText(l.getText());
         lblMode.setGraphic(l.getGraphic());
 
-        int amountServos = mode.getModel().getFunctionID(1).getServos().size();
+        int amountServos = mode.getModel().getFunctionID(Function.AILERON).getServos().size();
 
         // Entries 0 and 1 are always read, so both lists need at least two values. Entries 2 and 3
         // are read only when function 1 has more than two or three servos.

@@ -10,6 +10,7 @@ import javafx.scene.shape.Circle;
 
 import org.wellelia.jetimodeler.control.FunctionCurve;
 import org.wellelia.jetimodeler.model.FlightMode;
+import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.model.Plane;
 import org.wellelia.jetimodeler.util.IFrame;
 import org.wellelia.jetimodeler.util.JetiUtil;
@@ -102,12 +103,12 @@ public class ButterflyMixerController implements Initializable, IFrame {
         //Anzahl Servoausgänge pro SLOT bestimmen
         int numAil = 0;
         // A missing function 1 or 6 counts as zero servos, which blanks the matching columns.
-        if (plane.getFunctionID(1) != null) {
-            numAil = plane.getFunctionID(1).getServos().size();
+        if (plane.getFunctionID(Function.AILERON) != null) {
+            numAil = plane.getFunctionID(Function.AILERON).getServos().size();
         }
         int numFlap = 0;
-        if (plane.getFunctionID(6) != null) {
-            numFlap = plane.getFunctionID(6).getServos().size();
+        if (plane.getFunctionID(Function.FLAP) != null) {
+            numFlap = plane.getFunctionID(Function.FLAP).getServos().size();
         }
 
         //AilDiff
@@ -201,7 +202,7 @@ public class ButterflyMixerController implements Initializable, IFrame {
         lblS1.setText(JetiUtil.getPercent(mode.getBrakeMix().get(8)));
         // The second elevator offset is visible only when function 2 has more than one servo. Its
         // text is still set while hidden, so brake mix entry 9 must always exist.
-        if (mode.getModel().getFunctionID(2).getServos().size() > 1) {
+        if (mode.getModel().getFunctionID(Function.ELEVATOR).getServos().size() > 1) {
             lblS2.setVisible(true);
         } else {
             lblS2.setVisible(false);

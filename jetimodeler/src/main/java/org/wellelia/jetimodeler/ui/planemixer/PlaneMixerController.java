@@ -82,26 +82,26 @@ public class PlaneMixerController implements Initializable, IFrame {
                 tile.getChildren().add(fxmlTile);
             }
         }
-        if (p.getTailType() == 2) {
+        if (p.getTailType() == Plane.HR2SR1) {
             Parent fxmlTile = JetiUtil.loadFXML("/org/wellelia/jetimodeler/ui/planemixer/AilevatorfMixer.fxml", getClass());
             if (null != fxmlTile) {
                 tile.getChildren().add(fxmlTile);
             }
         }
-        if (p.getTailType() == 1) {
+        if (p.getTailType() == Plane.VLW) {
             Parent fxmlTile = JetiUtil.loadFXML("/org/wellelia/jetimodeler/ui/planemixer/VLWMixer.fxml", getClass());
             if (null != fxmlTile) {
                 tile.getChildren().add(fxmlTile);
             }
         }
-        if (p.getTailType() == 4) {
+        if (p.getTailType() == Plane.DELTA) {
             Parent fxmlTile = JetiUtil.loadFXML("/org/wellelia/jetimodeler/ui/planemixer/DeltaMixer.fxml", getClass());
             if (null != fxmlTile) {
                 tile.getChildren().add(fxmlTile);
             }
         }
         // Snap roll is offered for every tail type except 1 and 4.
-        if (p.getTailType() != 4 && p.getTailType() != 1) {
+        if (p.getTailType() != Plane.DELTA && p.getTailType() != Plane.VLW) {
             Parent fxmlTile = JetiUtil.loadFXML("/org/wellelia/jetimodeler/ui/planemixer/SnapRollMixer.fxml", getClass());
             if (null != fxmlTile) {
                 tile.getChildren().add(fxmlTile);
