@@ -652,8 +652,8 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 					createDirectory(pathWorkingDir);
 				}
 				Path parent = Paths.get(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
-				Path get = Paths.get(parent.toString(), "lib", "JetiModelerDefault.jar");
-				JarFile jar = new JarFile(get.toFile());
+				Path defaultJar = Paths.get(parent.toString(), "lib", "JetiModelerDefault.jar");
+				JarFile jar = new JarFile(defaultJar.toFile());
 				Enumeration<JarEntry> entries = jar.entries(); //gives ALL entries in jar
 				while (entries.hasMoreElements())
 				{
@@ -878,15 +878,15 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 
 					if (copyAll)
 					{
-						Path get = Paths.get(this.pathWorkingDir.toString(), "Audio");
-						deleteTree(get);
-						get = Paths.get(this.pathWorkingDir.toString(), "Config");
-						deleteTree(get);
-						get = Paths.get(this.pathWorkingDir.toString(), "Img");
-						deleteTree(get);
+						Path dir = Paths.get(this.pathWorkingDir.toString(), "Audio");
+						deleteTree(dir);
+						dir = Paths.get(this.pathWorkingDir.toString(), "Config");
+						deleteTree(dir);
+						dir = Paths.get(this.pathWorkingDir.toString(), "Img");
+						deleteTree(dir);
 					}
-					Path get = Paths.get(this.pathWorkingDir.toString(), "Model");
-					deleteTree(get);
+					Path dir = Paths.get(this.pathWorkingDir.toString(), "Model");
+					deleteTree(dir);
 				}
 
 				Service<Void> service = (new Service<Void>()
@@ -1231,8 +1231,8 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 			{
 				selectedView.save();
 			}
-			String get = JetiUtil.getModelReport();
-			if (!Files.exists(Paths.get(get)))
+			String report = JetiUtil.getModelReport();
+			if (!Files.exists(Paths.get(report)))
 			{
 				Alert a = new Alert(Alert.AlertType.ERROR);
 				a.setTitle("Fehler");
@@ -1259,7 +1259,7 @@ public class MainWindowController implements Initializable, EventHandler<MouseEv
 				List<Object> col = new ArrayList<>();
 				col.add(m);
 				JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(col);
-				JasperPrint print = JasperFillManager.fillReport(get, parameters, dataSource);
+				JasperPrint print = JasperFillManager.fillReport(report, parameters, dataSource);
 				JasperExportManager.exportReportToPdfFile(print, f.getPath());
 				if (Desktop.isDesktopSupported())
 				{

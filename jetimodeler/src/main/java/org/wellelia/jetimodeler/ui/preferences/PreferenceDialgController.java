@@ -76,8 +76,8 @@ public class PreferenceDialgController implements Initializable {
 		if (selectedFile != null) {
 			// A folder with a "Devices" subfolder is refused, because it has the layout of the
 			// transmitter volume. Only the field changes; nothing is stored until save().
-			Path get = Paths.get(selectedFile.getPath(), "Devices");
-			if( Files.exists(get)) {
+			Path devices = Paths.get(selectedFile.getPath(), "Devices");
+			if( Files.exists(devices)) {
 				Alert a = new Alert(javafx.scene.control.Alert.AlertType.ERROR);
 				a.setTitle("Fehler");
 				a.setHeaderText("Der Pfad \"" + selectedFile.getPath() + "\" zeigt auf die Dateien der Fernsteuerung.\nDas ist nicht zugelassen!");
