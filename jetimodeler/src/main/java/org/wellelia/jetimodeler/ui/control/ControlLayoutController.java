@@ -86,8 +86,7 @@ public class ControlLayoutController implements Initializable {
 		list.add(list.remove(0));
 		// Keeps at most four modes, one per field.
 		if( list.size() > 4 ) {
-			int s = list.size();
-			list.remove(4,s);
+			list.remove(4,list.size());
 		}
 		for(int i=0;i<list.size();++i) {
 			fms[i].setText(list.get(i).getLabel());
