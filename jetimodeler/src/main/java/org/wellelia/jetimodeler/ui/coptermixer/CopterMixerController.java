@@ -62,9 +62,9 @@ public class CopterMixerController implements Initializable, IFrame {
         cbFM.getItems().addAll(p.getFlightModes());
         // The gyro settings pane is added only when at least one of the three gyros is enabled.
         if (p.isGyro1() || p.isGyro2() || p.isGyro3()) {
-            Parent p1 = JetiUtil.loadFXML("/org/wellelia/jetimodeler/ui/gyro/GyroSettings.fxml", this.getClass());
-            if (p1 != null) {
-                tile.getChildren().add(p1);
+            Parent gyroSettings = JetiUtil.loadFXML("/org/wellelia/jetimodeler/ui/gyro/GyroSettings.fxml", this.getClass());
+            if (gyroSettings != null) {
+                tile.getChildren().add(gyroSettings);
             }
         }
 

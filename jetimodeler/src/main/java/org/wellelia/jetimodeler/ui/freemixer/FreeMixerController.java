@@ -92,21 +92,21 @@ public class FreeMixerController implements Initializable, IFrame {
 		lblDelaySwNeg.setText(JetiUtil.getSecond(values.getDelaySwitchNeg()));
 		
 		// The destination function's servo count decides which rows and columns are shown.
-		int s = values.getFreeMixer().getDestFunction().getServos().size();
+		int numServos = values.getFreeMixer().getDestFunction().getServos().size();
 		
 		// The mix rows need at least two servos, and the negative row also needs negative outputs.
 		// With 3 servos, columns S1 to S3 show and S4 stays hidden.
-		lblMixP.setVisible(s>1);
-		lblMixN.setVisible(s>1 && values.getOutSNeg().size()>0);
+		lblMixP.setVisible(numServos>1);
+		lblMixN.setVisible(numServos>1 && values.getOutSNeg().size()>0);
 
-		lblS1.setVisible(s>0);
-		lblS2.setVisible(s>1);
-		lblS3.setVisible(s>2);
-		lblS4.setVisible(s>3);
+		lblS1.setVisible(numServos>0);
+		lblS2.setVisible(numServos>1);
+		lblS3.setVisible(numServos>2);
+		lblS4.setVisible(numServos>3);
 		
 		// Four entries are read from each list whenever there are two or more servos. With one
 		// servo, the value labels keep their old text but stay hidden.
-		if ( s > 1 ) {
+		if ( numServos > 1 ) {
 			lblPosS1.setText(JetiUtil.getPercent(values.getOutSPos().get(0)));
 			lblPosS2.setText(JetiUtil.getPercent(values.getOutSPos().get(1)));
 			lblPosS3.setText(JetiUtil.getPercent(values.getOutSPos().get(2)));

@@ -97,12 +97,12 @@ public class LogSwitchPaneController implements Initializable, IFrame {
 
     @Override
     public void Load(Object b) {
-        Model p = (Model) b;
+        Model model = (Model) b;
         // The tables use the model's own lists, so later changes to those lists show up without
         // reloading.
-        tblLogSw.setItems(p.getLogSwitches());
-        tblEventSound.setItems(p.getEventSounds());
-        tblSounds.setItems(p.getCtrlSound());
+        tblLogSw.setItems(model.getLogSwitches());
+        tblEventSound.setItems(model.getEventSounds());
+        tblSounds.setItems(model.getCtrlSound());
     }
 
     @Override
