@@ -100,17 +100,17 @@ public class CopterTypePaneController implements Initializable, IFrame {
 		// The model's gimbal value is an index into these three entries, so their order must not
 		// change.
 		cboWingType.getItems().clear();
-		cboWingType.getItems().addAll(rb.getString(String.valueOf(8)), rb.getString(String.valueOf(617)), rb.getString(String.valueOf(618)));
+		cboWingType.getItems().addAll(rb.getString("8"), rb.getString("617"), rb.getString("618"));
 
-		chkGyro1.setText(rb.getString(String.valueOf(563)) + " 1");
-		chkGyro2.setText(rb.getString(String.valueOf(563)) + " 2");
-		chkGyro3.setText(rb.getString(String.valueOf(563)) + " 3");
+		chkGyro1.setText(rb.getString("563") + " 1");
+		chkGyro2.setText(rb.getString("563") + " 2");
+		chkGyro3.setText(rb.getString("563") + " 3");
 
 		// Gear servo count runs from 0 to 4 and starts at 0.
 		spGear.setValueFactory(new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 4, 0));
 
-		cbLogMode.getItems().addAll(new String[] { JetiModeler.getRB().getString(String.valueOf(18)), JetiModeler.getRB().getString(String.valueOf(226)) + "/" + JetiModeler.getRB().getString(String.valueOf(227)) });
-		cbFuncMode.getItems().addAll(new String[] { rb.getString(String.valueOf(155)), rb.getString(String.valueOf(242)), rb.getString(String.valueOf(241)), rb.getString(String.valueOf(436)) });
+		cbLogMode.getItems().addAll(new String[] { JetiModeler.getRB().getString("18"), JetiModeler.getRB().getString("226") + "/" + JetiModeler.getRB().getString("227") });
+		cbFuncMode.getItems().addAll(new String[] { rb.getString("155"), rb.getString("242"), rb.getString("241"), rb.getString("436") });
 
 		colFuncName.setCellValueFactory(cellData -> cellData.getValue().labelProperty());
 		colFuncActive.setCellFactory(CheckBoxTableCell.forTableColumn(colFuncActive));
