@@ -109,8 +109,8 @@ public class CopterTypePaneController implements Initializable, IFrame {
 		// Gear servo count runs from 0 to 4 and starts at 0.
 		spGear.setValueFactory(new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 4, 0));
 
-		cbLogMode.getItems().addAll(new String[] { JetiModeler.getRB().getString("18"), JetiModeler.getRB().getString("226") + "/" + JetiModeler.getRB().getString("227") });
-		cbFuncMode.getItems().addAll(new String[] { rb.getString("155"), rb.getString("242"), rb.getString("241"), rb.getString("436") });
+		cbLogMode.getItems().addAll(JetiModeler.getRB().getString("18"), JetiModeler.getRB().getString("226") + "/" + JetiModeler.getRB().getString("227"));
+		cbFuncMode.getItems().addAll(rb.getString("155"), rb.getString("242"), rb.getString("241"), rb.getString("436"));
 
 		colFuncName.setCellValueFactory(cellData -> cellData.getValue().labelProperty());
 		colFuncActive.setCellFactory(CheckBoxTableCell.forTableColumn(colFuncActive));

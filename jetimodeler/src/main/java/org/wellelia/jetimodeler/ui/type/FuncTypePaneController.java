@@ -82,10 +82,10 @@ public class FuncTypePaneController implements Initializable, IFrame {
 	// ================================== Logic ==================================
 	@Override
 	public void initialize(URL location, ResourceBundle rb) {
-		cbLogMode.getItems().addAll(new String[] { JetiModeler.getRB().getString("18"), JetiModeler.getRB().getString("226") + "/" + JetiModeler.getRB().getString("227") });
+		cbLogMode.getItems().addAll(JetiModeler.getRB().getString("18"), JetiModeler.getRB().getString("226") + "/" + JetiModeler.getRB().getString("227"));
 		// The visibility binding below tests indices 0 and 3, so this entry order is part of that
 		// rule.
-		cbFuncMode.getItems().addAll(new String[] { rb.getString("155"), rb.getString("242"), rb.getString("241"), rb.getString("436") });
+		cbFuncMode.getItems().addAll(rb.getString("155"), rb.getString("242"), rb.getString("241"), rb.getString("436"));
 
 		colFuncName.setCellValueFactory(cellData -> cellData.getValue().labelProperty());
 		colFuncActive.setCellFactory(CheckBoxTableCell.forTableColumn(colFuncActive));
