@@ -79,7 +79,7 @@ public class Alarm {
 	public String getValueFormat() {
 		StringBuilder b = new StringBuilder();
 		double v = Math.pow(10, getDecimals());
-		v = new Double(getValue()) / v;
+		v = getValue() / v;
 		b.append(String.valueOf(v));
 		if(getSensor()!=null) {
 			b.append(getSensor().getUnit());

@@ -121,7 +121,7 @@ public class Sensor {
         this.setDecimal(data.get("Decimal").getAsInt());
         
         // Only the value 1 turns saving on; 0 or any other number turns it off.
-        this.setSaving(data.get("Saving").getAsInt() == 1 ? true : false);
+        this.setSaving(data.get("Saving").getAsInt() == 1);
         
         // a sub-sensor's parent is the sensor with the same id and param 0
         if (this.getParam() == 0){

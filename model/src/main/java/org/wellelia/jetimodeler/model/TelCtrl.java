@@ -28,7 +28,7 @@ public class TelCtrl {
      */
     public void loadData(JsonObject data){
         
-        this.setEnabled(data.get("Enabled").getAsInt() == 1 ? true : false);
+        this.setEnabled(data.get("Enabled").getAsInt() == 1);
         
     }
     
