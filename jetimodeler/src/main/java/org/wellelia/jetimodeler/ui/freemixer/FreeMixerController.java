@@ -15,8 +15,8 @@ import javafx.scene.layout.GridPane;
 
 import org.wellelia.jetimodeler.model.FlightMode;
 import org.wellelia.jetimodeler.model.FreeMixer;
-import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.model.FreeMixerValues;
+import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.util.IFrame;
 import org.wellelia.jetimodeler.util.JetiUtil;
 
